@@ -229,6 +229,8 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 	}
 
 	private void updateCacheSizeView(boolean startUpdateThread) {
+		// The cache row reads the total that onFinish stored in Config.
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -291,11 +291,11 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
      */
     public void setScheduler(long value) {
         removeScheduler();
-        SchedulerReceiver.broadcast(context, value, "com.anttek.eraser.scheduler");
+        SchedulerReceiver.broadcast(context, value, SchedulerReceiver.ACTION_SCHEDULE);
     }
 
     public void removeScheduler() {
-        SchedulerReceiver.removeBroadcastRefresh(context, "com.anttek.eraser.scheduler");
+        SchedulerReceiver.removeBroadcastRefresh(context, SchedulerReceiver.ACTION_SCHEDULE);
     }
 
     /**

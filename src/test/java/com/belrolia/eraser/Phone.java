@@ -1,0 +1,152 @@
+package com.belrolia.eraser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Browser;
+import android.provider.CallLog;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.belrolia.eraser.db.DataHelper;
+import com.belrolia.eraser.db.DbHelper;
+import com.belrolia.eraser.util.Config;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import device.PhoneDataProvider;
+
+/**
+ * Test helper: the phone-data stand-in registered for every authority the app reads, rows to fill
+ * it with, the app's preferences, and waits for its background work.
+ */
+public class Phone {
+	static final String[] AUTHORITIES = { "call_log", "sms", "mms", "com.android.contacts", "browser",
+			"com.android.vending.SuggestionsProvider", "com.google.android.finsky.RecentSuggestionsProvider",
+			"com.google.android.maps.SearchHistoryProvider", "com.google.android.gmail.SuggestionProvider" };
+	static final Uri SMS = Uri.parse("content://sms/");
+	static final Uri MMS = Uri.parse("content://mms/");
+	static final Uri CONTACTS = Uri.parse("content://com.android.contacts/contacts");
+
+	/**
+	 * Registers the stand-in, runs AsyncTasks at once on the calling thread and drops the app's
+	 * singletons, which would keep an earlier test's context and databases.
+	 */
+	public static void setUp() throws Exception {
+		for (String authority : AUTHORITIES) {
+			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
+		}
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for (String singleton : new String[] { "Config.instance", "DbHelper.mDbHelper", "DataHelper.instance" }) {
+			String[] part = singleton.split("\\.");
+			Class<?> cls = part[0].equals("Config") ? Config.class : part[0].equals("DbHelper") ? DbHelper.class
+					: DataHelper.class;
+			Field field = cls.getDeclaredField(part[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void pref(String key, Object value) {
+		android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context()).edit();
+		if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else {
+			editor.putString(key, (String) value);
+		}
+		editor.commit();
+	}
+
+	static Uri insert(Uri uri, Object... columnsAndValues) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			Object value = columnsAndValues[i + 1];
+			if (value instanceof Integer || value instanceof Long) {
+				values.put((String) columnsAndValues[i], ((Number) value).longValue());
+			} else {
+				values.put((String) columnsAndValues[i], (String) value);
+			}
+		}
+		return context().getContentResolver().insert(uri, values);
+	}
+
+	static long call(String number, int type) {
+		return Long.parseLong(insert(CallLog.Calls.CONTENT_URI, "number", number, "type", type, "date",
+				System.currentTimeMillis()).getLastPathSegment());
+	}
+
+	static long sms(String address, int type, String body) {
+		return Long.parseLong(insert(SMS, "address", address, "type", type, "body", body, "date",
+				System.currentTimeMillis()).getLastPathSegment());
+	}
+
+	static long mms(String address, int box) {
+		long id = Long.parseLong(insert(MMS, "sub", "mms to " + address, "msg_box", box, "date",
+				System.currentTimeMillis()).getLastPathSegment());
+		insert(Uri.parse("content://mms/" + id + "/addr"), "msg_id", id, "address", address);
+		return id;
+	}
+
+	static void page(String url, String title) {
+		insert(Browser.BOOKMARKS_URI, "url", url, "title", title, "bookmark", 0, "date", System.currentTimeMillis());
+	}
+
+	static void contact(String name, String number) {
+		insert(CONTACTS, "display_name", name, "number", number);
+	}
+
+	/**
+	 * The values of one column, in row order, for the rows the selection picks.
+	 */
+	static String rows(Uri uri, String column, String selection) {
+		Cursor cursor = context().getContentResolver().query(uri, new String[] { column }, selection, null, "_id");
+		StringBuilder rows = new StringBuilder();
+		while (cursor.moveToNext()) {
+			rows.append(rows.length() == 0 ? "" : ",").append(cursor.getString(0));
+		}
+		cursor.close();
+		return rows.toString();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for work on the app's own threads.
+	 */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 2000 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The main screen's row of a group and child, as its adapter builds it.
+	 */
+	static View child(EraserActivity activity, int group, int child) {
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.list);
+		return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+	}
+
+	static String detail(EraserActivity activity, int group, int child) {
+		return ((TextView) child(activity, group, child).findViewById(R.id.tvNameDetailChild)).getText().toString();
+	}
+}
