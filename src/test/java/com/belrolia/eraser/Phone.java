@@ -2,9 +2,12 @@ package com.belrolia.eraser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -12,6 +15,7 @@ import android.provider.Browser;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrolia.eraser.db.DataHelper;
@@ -20,8 +24,10 @@ import com.belrolia.eraser.util.Config;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -85,29 +91,40 @@ public class Phone {
 		return context().getContentResolver().insert(uri, values);
 	}
 
+	/**
+	 * Each row a millisecond newer than the one before, so "date DESC" has one order.
+	 */
+	private static long time = System.currentTimeMillis();
+
 	static long call(String number, int type) {
-		return Long.parseLong(insert(CallLog.Calls.CONTENT_URI, "number", number, "type", type, "date",
-				System.currentTimeMillis()).getLastPathSegment());
+		return Long.parseLong(insert(CallLog.Calls.CONTENT_URI, "number", number, "type", type, "date", ++time).getLastPathSegment());
 	}
 
 	static long sms(String address, int type, String body) {
-		return Long.parseLong(insert(SMS, "address", address, "type", type, "body", body, "date",
-				System.currentTimeMillis()).getLastPathSegment());
+		return Long.parseLong(insert(SMS, "address", address, "type", type, "body", body, "date", ++time).getLastPathSegment());
 	}
 
 	static long mms(String address, int box) {
-		long id = Long.parseLong(insert(MMS, "sub", "mms to " + address, "msg_box", box, "date",
-				System.currentTimeMillis()).getLastPathSegment());
+		long id = Long.parseLong(insert(MMS, "sub", "mms to " + address, "msg_box", box, "date", ++time).getLastPathSegment());
 		insert(Uri.parse("content://mms/" + id + "/addr"), "msg_id", id, "address", address);
 		return id;
 	}
 
 	static void page(String url, String title) {
-		insert(Browser.BOOKMARKS_URI, "url", url, "title", title, "bookmark", 0, "date", System.currentTimeMillis());
+		insert(Browser.BOOKMARKS_URI, "url", url, "title", title, "bookmark", 0, "date", ++time);
 	}
 
+	/**
+	 * A contact with a one-pixel photo.
+	 */
 	static void contact(String name, String number) {
-		insert(CONTACTS, "display_name", name, "number", number);
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+		ContentValues values = new ContentValues();
+		values.put("display_name", name);
+		values.put("number", number);
+		values.put("data15", photo.toByteArray());
+		context().getContentResolver().insert(CONTACTS, values);
 	}
 
 	/**
@@ -144,6 +161,30 @@ public class Phone {
 	static View child(EraserActivity activity, int group, int child) {
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.list);
 		return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+	}
+
+	/**
+	 * A row of a list screen as its adapter builds it, and a click on the row's checkbox.
+	 */
+	static View row(Activity activity, int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static void check(Activity activity, int listId, int position, int checkBoxId) {
+		row(activity, listId, position).findViewById(checkBoxId).performClick();
+	}
+
+	static int count(Activity activity, int listId) {
+		return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
+	}
+
+	/**
+	 * Presses the button of the confirmation dialog on show.
+	 */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
 	}
 
 	static String detail(EraserActivity activity, int group, int child) {
