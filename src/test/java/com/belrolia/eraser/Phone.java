@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -54,14 +55,15 @@ public class Phone {
 			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
 		}
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		for (String singleton : new String[] { "Config.instance", "DbHelper.mDbHelper", "DataHelper.instance" }) {
-			String[] part = singleton.split("\\.");
-			Class<?> cls = part[0].equals("Config") ? Config.class : part[0].equals("DbHelper") ? DbHelper.class
-					: DataHelper.class;
-			Field field = cls.getDeclaredField(part[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		reset(Config.class, "instance");
+		reset(DbHelper.class, "mDbHelper");
+		reset(DataHelper.class, "instance");
+	}
+
+	private static void reset(Class<?> singleton, String field) throws Exception {
+		Field instance = singleton.getDeclaredField(field);
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	static Context context() {
@@ -69,7 +71,7 @@ public class Phone {
 	}
 
 	static void pref(String key, Object value) {
-		android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context()).edit();
 		if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
 		} else {
@@ -84,6 +86,8 @@ public class Phone {
 			Object value = columnsAndValues[i + 1];
 			if (value instanceof Integer || value instanceof Long) {
 				values.put((String) columnsAndValues[i], ((Number) value).longValue());
+			} else if (value instanceof byte[]) {
+				values.put((String) columnsAndValues[i], (byte[]) value);
 			} else {
 				values.put((String) columnsAndValues[i], (String) value);
 			}
@@ -120,11 +124,7 @@ public class Phone {
 	static void contact(String name, String number) {
 		ByteArrayOutputStream photo = new ByteArrayOutputStream();
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
-		ContentValues values = new ContentValues();
-		values.put("display_name", name);
-		values.put("number", number);
-		values.put("data15", photo.toByteArray());
-		context().getContentResolver().insert(CONTACTS, values);
+		insert(CONTACTS, "display_name", name, "number", number, "data15", photo.toByteArray());
 	}
 
 	/**
