@@ -47,8 +47,8 @@ public class ClearCacheActivityTest {
 		shadowOf(Phone.context().getPackageManager()).setPackagesForUid(uid, pkg);
 	}
 
-	private static String row(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.title)).getText()
+	private static String row(ClearCacheActivity cache, int position) {
+		return ((TextView) Phone.row(cache, android.R.id.list, position).findViewById(android.R.id.title)).getText()
 				.toString();
 	}
 
@@ -68,8 +68,8 @@ public class ClearCacheActivityTest {
 		ClearCacheActivity cache = Robolectric.buildActivity(ClearCacheActivity.class, open).setup().get();
 		ListView list = (ListView) cache.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Big", row(list, 0));
-		assertEquals("Small", row(list, 1));
+		assertEquals("Big", row(cache, 0));
+		assertEquals("Small", row(cache, 1));
 
 		list.performItemClick(null, 0, 0);
 		Intent details = shadowOf(cache).getNextStartedActivity();
@@ -79,7 +79,7 @@ public class ClearCacheActivityTest {
 		cache.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_DATA_CLEARED).putExtra(Intent.EXTRA_UID, 10002));
 		Phone.idle();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Small", row(list, 0));
+		assertEquals("Small", row(cache, 0));
 
 		cache.findViewById(R.id.action_clear_all).performClick();
 		assertEquals("The caches were cleared.", ShadowToast.getTextOfLatestToast());
@@ -91,11 +91,11 @@ public class ClearCacheActivityTest {
 		final ClearCacheActivity cache = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
 		final ListView list = (ListView) cache.findViewById(android.R.id.list);
 		Phone.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertEquals("Big", row(list, 0));
+		assertEquals("Big", row(cache, 0));
 
 		addApp("com.example.huge", "Huge", 9000, 10003);
 		cache.findViewById(R.id.action_refresh).performClick();
 		Phone.waitFor(() -> list.getAdapter().getCount() == 3);
-		assertEquals("Huge", row(list, 0));
+		assertEquals("Huge", row(cache, 0));
 	}
 }
