@@ -182,11 +182,11 @@ public class ShowBrowserActivity extends Activity implements
 
     private String browserByDomainWhere(ArrayList<WebDetail> listSelect) {
         String whereA = "url LIKE ?";
-        String where = whereA;
+        String where = Browser.BookmarkColumns.BOOKMARK + " = 0 and (" + whereA;
         for (int i = 0; i < listSelect.size(); i++) {
             where = where + " or " + whereA;
         }
-        return where;
+        return where + ")";
     }
 
     private String[] browserByDomainSelection(ArrayList<WebDetail> listSelect) {
@@ -203,8 +203,8 @@ public class ShowBrowserActivity extends Activity implements
             Toast.makeText(context, R.string.select_null,
                     Toast.LENGTH_SHORT).show();
         } else {
-            // Rows are removed from the browser's bookmarks table, which also holds history
-            // entries.
+            // Only history rows (bookmark = 0) are removed from the browser's bookmarks table,
+            // which also holds bookmarks.
             context.getContentResolver().delete(Browser.BOOKMARKS_URI,
                     browserByDomainWhere(list),
                     browserByDomainSelection(list));

@@ -25,7 +25,7 @@ public class ShowBrowserActivityTest {
 		Phone.page("http://a.example/1", "A1");
 		Phone.page("http://a.example/2", "A2");
 		Phone.page("http://b.example/1", "B1");
-		Phone.insert(Browser.BOOKMARKS_URI, "url", "http://bookmark.example/", "bookmark", 1);
+		Phone.insert(Browser.BOOKMARKS_URI, "url", "http://a.example/saved", "bookmark", 1);
 		screen = Robolectric.buildActivity(ShowBrowserActivity.class).setup().get();
 	}
 
@@ -43,13 +43,13 @@ public class ShowBrowserActivityTest {
 
 		Phone.check(screen, R.id.listBrowserUrl, 0, R.id.cbSelectBrowser);
 		screen.findViewById(R.id.clear_select_browser).performClick();
-		assertEquals("http://a.example/1,http://a.example/2,http://bookmark.example/", pages());
+		assertEquals("http://a.example/1,http://a.example/2,http://a.example/saved", pages());
 
 		screen.findViewById(R.id.btn_show_domain).performClick();
 		assertEquals(1, Phone.count(screen, R.id.listBrowserDomain));
 		Phone.check(screen, R.id.listBrowserDomain, 0, R.id.cbSelectBrowser);
 		screen.findViewById(R.id.clear_select_browser).performClick();
-		assertEquals("http://bookmark.example/", pages());
+		assertEquals("http://a.example/saved", pages());
 		assertEquals(0, Phone.count(screen, R.id.listBrowserUrl));
 	}
 
@@ -57,7 +57,7 @@ public class ShowBrowserActivityTest {
 	public void clearAllKeepsTheBookmarks() {
 		screen.findViewById(R.id.clear_all_browser).performClick();
 		Phone.confirm();
-		assertEquals("http://bookmark.example/", pages());
+		assertEquals("http://a.example/saved", pages());
 		assertEquals(0, Phone.count(screen, R.id.listBrowserUrl));
 	}
 }

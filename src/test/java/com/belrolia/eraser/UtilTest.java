@@ -127,6 +127,10 @@ public class UtilTest {
 		listSite("http://a.example", Util.TYPE_DOMAIN, Util.NON_Wl_KEY);
 		Util.clear(Util.ACTION_BROWSER, Phone.context(), false);
 		assertEquals("http://b.example/1,http://bookmark.example/", Phone.rows(Browser.BOOKMARKS_URI, "url", null));
+
+		Phone.pref("include_whitelist_when_manual_clear", false);
+		Util.clear(Util.ACTION_BROWSER, Phone.context(), false);
+		assertEquals("http://bookmark.example/", Phone.rows(Browser.BOOKMARKS_URI, "url", null));
 	}
 
 	private static void listSite(String url, int type, int key) {

@@ -162,7 +162,7 @@ public class Util {
 					context.getContentResolver().delete(
 							Browser.BOOKMARKS_URI,
 							getKeyInclude(context) ? getStringWhereBrowser(webDetail,
-									getKeyBrowser(context)) : null,
+									getKeyBrowser(context)) : Browser.BookmarkColumns.BOOKMARK + " = 0",
 							getKeyInclude(context) ? getSelectionBrowser(webDetail)
 									: null);
 				} catch (Throwable th) {
@@ -171,13 +171,11 @@ public class Util {
 			}
 		} else {
 			try {
-				// With the include preference off, both selection and arguments are null, so the
-				// delete applies to every row of the bookmarks table, not only rows with bookmark
-				// = 0.
+				// With the include preference off, only history rows (bookmark = 0) are deleted.
 				context.getContentResolver().delete(
 						Browser.BOOKMARKS_URI,
 						getKeyInclude(context) ? getStringWhereBrowser(webDetail,
-								getKeyBrowser(context)) : null,
+								getKeyBrowser(context)) : Browser.BookmarkColumns.BOOKMARK + " = 0",
 						getKeyInclude(context) ? getSelectionBrowser(webDetail)
 								: null);
 			} catch (Throwable th) {
