@@ -139,6 +139,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 				adapter_received.clearList();
 			} else
 				adapter_received.removeListKill();
+			adapter_group.resetList(list_group);
 
 			task = new MessageActivity.LoadMessagesLog(list_group);
 			task.execute(new Void[] {});
@@ -149,6 +150,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 				adapter_send.clearList();
 			} else
 				adapter_send.removeListKill();
+			adapter_group.resetList(list_group);
 
 			task = new MessageActivity.LoadMessagesLog(list_group);
 			task.execute(new Void[] {});
@@ -420,29 +422,26 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 * 
 	 */
 	private void deleteMessageGroup(MessageDetail ms) {
-		if (ms.mUri == "content://sms/") {
-			try {
-				// Removes every SMS whose address matches this message's number, not only the
-				// single row shown.
-				ArrayList<String> listIdMessage = getIDGroupSMS(ms.mNumber);
-				String WHERE = Util.getWhere(listIdMessage);
-				context.getContentResolver().delete(
-						Uri.parse("content://sms/"), WHERE, null);
+		try {
+			// Removes every SMS whose address matches this message's number, not only the
+			// single row shown, whether the row is an SMS or an MMS.
+			ArrayList<String> listIdMessage = getIDGroupSMS(ms.mNumber);
+			String WHERE = Util.getWhere(listIdMessage);
+			context.getContentResolver().delete(
+					Uri.parse("content://sms/"), WHERE, null);
 
+		} catch (Exception e) {
+		}
+		// Then every MMS of the number, one id at a time. A failure on one row is ignored so the
+		// rest are still tried.
+		ArrayList<MessageDetail> mmsList = Util.getIdMms(context,
+				ms.mNumber, null);
+		for (MessageDetail messageDetail : mmsList) {
+			try {
+				context.getContentResolver().delete(
+						Uri.parse("content://mms/"), "_id LIKE " + messageDetail.mId,
+						null);
 			} catch (Exception e) {
-			}
-		} else if (ms.mUri == "content://mms/") {
-			// MMS rows are deleted one id at a time. A failure on one row is ignored so the rest
-			// are still tried.
-			ArrayList<MessageDetail> mmsList = Util.getIdMms(context,
-					ms.mNumber, null);
-			for (MessageDetail messageDetail : mmsList) {
-				try {
-					context.getContentResolver().delete(
-							Uri.parse("content://mms/"), "_id LIKE " + messageDetail.mId,
-							null);
-				} catch (Exception e) {
-				}
 			}
 		}
 	}

@@ -55,11 +55,14 @@ public class MessageActivityTest {
 
 		screen.findViewById(R.id.btn_clear_select_message).performClick();
 		assertEquals("Nothing is selected.", ShadowToast.getTextOfLatestToast());
-		Phone.check(screen, R.id.received, 0, R.id.cbselect_message);
+		Phone.check(screen, R.id.received, 1, R.id.cbselect_message);
 		Phone.check(screen, R.id.received, 2, R.id.cbselect_message);
 		screen.findViewById(R.id.btn_clear_select_message).performClick();
-		assertEquals("in 2,out 1,draft|mms to 5552", messages());
+		assertEquals("out 1,draft|mms to 5551,mms to 5552", messages());
 		assertEquals(1, Phone.count(screen, R.id.received));
+		// The group tab is read again: 5552 now stands for its MMS (the newest row), not for "in 2".
+		assertEquals("mms to 5552", ((TextView) Phone.row(screen, R.id.group_message, 0)
+				.findViewById(R.id.txt_message)).getText().toString());
 	}
 
 	@Test
@@ -83,6 +86,7 @@ public class MessageActivityTest {
 		// One row a number, the SMS ones first: 5551 ("out 1"), 5552 ("in 2").
 		Phone.check(screen, R.id.group_message, 0, R.id.cbselect_message);
 		screen.findViewById(R.id.btn_clear_select_message).performClick();
-		assertEquals("in 2,draft|mms to 5551,mms to 5552", messages());
+		assertEquals("in 2,draft|mms to 5552", messages());
+		assertEquals(1, Phone.count(screen, R.id.group_message));
 	}
 }
