@@ -230,10 +230,11 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
             disableListCall(ischeck);
         } else if (preference.equals(mAutoKey)) {
             setSummaryAutokey((CharSequence) newValue.toString());
-            // The interval is only rescheduled while the scheduler checkbox is already on.
-            // Otherwise the new value is just saved.
+            // The interval is only rescheduled while the scheduler checkbox is already on: the
+            // next alarm is set for the saved start hour, and the new interval, saved by then,
+            // spaces the alarms after it. Otherwise the new value is just saved.
             if (new MCBooleanPreference(context, SCHEDULER_KEY).getValue(false)) {
-                startSchedulerTime(newValue.toString());
+                startSchedulerTime(new MCStringPreference(context, TIME_START_SCHEDULER).getValue("7"));
             }
         } else if (preference.equals(mSchedulerKey)) {
             ischeck = (Boolean) newValue;

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Calendar;
+
 /**
  * The settings (J9) and the display language (J15).
  */
@@ -102,6 +104,13 @@ public class SettingActivityTest {
 
 		change(SettingActivity.SCHEDULER_KEY, true);
 		alarms.getNextScheduledAlarm();
+		// While on, a new interval sets the next alarm for the start hour (7h), within a day.
+		Calendar due = Calendar.getInstance();
+		long now = due.getTimeInMillis();
+		change(SettingActivity.AUTO_KEY, "10800000");
+		due.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
+		assertEquals(7, due.get(Calendar.HOUR_OF_DAY));
+		assertTrue(due.getTimeInMillis() - now <= AlarmManager.INTERVAL_DAY);
 		change(SettingActivity.TIME_START_SCHEDULER, "3");
 		assertEquals("First erase at 3h", pref(SettingActivity.TIME_START_SCHEDULER).getSummary().toString());
 		assertEquals(1, alarms.getScheduledAlarms().size());
