@@ -13,6 +13,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.provider.CallLog;
+import android.widget.TextView;
 
 import com.belrolia.eraser.service.SchedulerReceiver;
 
@@ -135,10 +136,16 @@ public class SettingActivityTest {
 		assertEquals("fr", language.getValue());
 		EraserActivity main = Robolectric.buildActivity(EraserActivity.class).setup().get();
 		assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+		assertEquals("Appels reçus", incomingCallsRow(main));
 
 		// The first entry follows the system.
 		Phone.pref("display_language", "");
 		main = Robolectric.buildActivity(EraserActivity.class).setup().get();
 		assertEquals("en", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+		assertEquals("Incoming calls", incomingCallsRow(main));
+	}
+
+	private static String incomingCallsRow(EraserActivity main) {
+		return ((TextView) Phone.child(main, 1, 0).findViewById(R.id.tvTitleNameChild)).getText().toString();
 	}
 }
