@@ -201,8 +201,8 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 				adapter_miss.clearList();
 			else
 				adapter_miss.removeListKill();
-			adapter_all.resetList(Util.getDetailCallLog(this, 4));
-			adapter_group.resetList(Util.getCallLogGroup(this));
+			adapter_all.resetList(list_all);
+			adapter_group.resetList(list_group);
 			resetAsycntask(screen);
 			break;
 		// Clearing from All or Group has emptied the whole log, so every adapter is simply cleared

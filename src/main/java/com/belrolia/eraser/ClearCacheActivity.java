@@ -101,10 +101,17 @@ public class ClearCacheActivity extends Activity implements AdapterView.OnItemCl
 		// Drops rows as soon as any app's data is cleared, for example from the settings screen
 		// opened by handleManage.
 		IntentFilter filters = new IntentFilter("android.intent.action.PACKAGE_DATA_CLEARED");
+		// The broadcast carries the app as a package: URI, which only a filter with that scheme
+		// matches.
+		filters.addDataScheme("package");
 		registerReceiver(mClearDataReceiver, filters);
 	}
 
 	private void reloadApps() {
+		// A scan still running is aborted, so its callback never reads the new scan's results.
+		if (mCacheSizeThread != null) {
+			mCacheSizeThread.setAbort();
+		}
 		mCacheSizeThread = new TaskRunner(this);
 		// The view work is posted through runOnUiThread, so the fields are assigned on the
 		// TaskRunner's thread before the list is rebuilt.

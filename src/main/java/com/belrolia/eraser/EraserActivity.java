@@ -163,6 +163,10 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 	}
 
 	private void loadCacheInfo() {
+		// An earlier scan still running is aborted, so onFinish only reads the new one.
+		if (mCacheSizeThread != null) {
+			mCacheSizeThread.setAbort();
+		}
 		mCacheSizeThread = new TaskRunner(this);
 		mCacheSizeThread.setOnTaskFinish(this);
 		mCacheSizeThread.start();

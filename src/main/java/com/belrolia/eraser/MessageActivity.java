@@ -122,8 +122,8 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 */
 	private void resetAdapter(int screen, boolean isClearAll) {
 		// Received and sent tabs drop the deleted rows from their own adapter, then reload the
-		// group list and fetch its contact data. Group clear-all also empties the received and
-		// sent adapters because deleteGroup removes every SMS and MMS.
+		// group list and fetch its contact data. Group clear-all also empties the received, sent
+		// and other adapters because deleteGroup removes every SMS and MMS.
 		com.belrolia.eraser.MessageActivity.LoadMessagesLog task;
 		try {
 			// Blocks the calling thread for 500 ms before the store is read again. An interruption
@@ -171,17 +171,23 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 				adapter_group.clearList();
 				adapter_send.clearList();
 				adapter_received.clearList();
+				adapter_other.clearList();
 			} else {
 				list_received = Util.getDetailMessageLog(context, 1);
 				list_send = Util.getDetailMessageLog(context, 2);
+				// A number's drafts go with its group, so the other tab is read again too.
+				list_other = Util.getDetailMessageLog(context, 3);
 
 				adapter_group.removeListKill();
 				adapter_send.resetList(list_send);
 				adapter_received.resetList(list_received);
+				adapter_other.resetList(list_other);
 
 				task = new MessageActivity.LoadMessagesLog(list_send);
 				task.execute(new Void[] {});
 				task = new MessageActivity.LoadMessagesLog(list_received);
+				task.execute(new Void[] {});
+				task = new MessageActivity.LoadMessagesLog(list_other);
 				task.execute(new Void[] {});
 			}
 			break;

@@ -183,7 +183,8 @@ public class ShowBrowserActivity extends Activity implements
     private String browserByDomainWhere(ArrayList<WebDetail> listSelect) {
         String whereA = "url LIKE ?";
         String where = Browser.BookmarkColumns.BOOKMARK + " = 0 and (" + whereA;
-        for (int i = 0; i < listSelect.size(); i++) {
+        // The first clause is already there, so one more per selected domain after the first.
+        for (int i = 1; i < listSelect.size(); i++) {
             where = where + " or " + whereA;
         }
         return where + ")";

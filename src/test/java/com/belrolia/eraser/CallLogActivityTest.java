@@ -67,6 +67,9 @@ public class CallLogActivityTest {
 		Phone.confirm();
 		assertEquals("5551,5552,5553", calls());
 		assertEquals(0, Phone.count(screen, R.id.miss));
+		// The All tab is read again and its names loaded: 5553, then Ann's 5552.
+		assertEquals("Ann", ((TextView) Phone.row(screen, R.id.all, 1).findViewById(R.id.txt_name_call)).getText()
+				.toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.belrolia.eraser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
+import android.net.Uri;
 import android.text.format.Formatter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.belrolia.eraser.util.TaskRunner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +80,8 @@ public class ClearCacheActivityTest {
 		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
 		assertEquals("package:com.example.big", details.getDataString());
 
-		cache.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_DATA_CLEARED).putExtra(Intent.EXTRA_UID, 10002));
+		cache.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_DATA_CLEARED, Uri.parse("package:com.example.big"))
+				.putExtra(Intent.EXTRA_UID, 10002));
 		Phone.idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Small", row(cache, 0));
@@ -97,5 +102,17 @@ public class ClearCacheActivityTest {
 		cache.findViewById(R.id.action_refresh).performClick();
 		Phone.waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("Huge", row(cache, 0));
+	}
+
+	@Test
+	public void anAbortedScanStopsAndDoesNotFinish() throws Exception {
+		final boolean[] finished = { false };
+		final TaskRunner scan = new TaskRunner(Phone.context());
+		scan.setOnTaskFinish(() -> finished[0] = true);
+		scan.setAbort();
+		scan.start();
+		Phone.waitFor(() -> !scan.isAlive());
+		assertTrue(scan.getPkgs().isEmpty());
+		assertFalse(finished[0]);
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.belrolia.eraser.model.MessageDetail;
+import com.belrolia.eraser.util.SortMessageByTime;
 import com.belrolia.eraser.view.Workspace;
 
 import org.junit.Before;
@@ -63,6 +65,8 @@ public class MessageActivityTest {
 		// The group tab is read again: 5552 now stands for its MMS (the newest row), not for "in 2".
 		assertEquals("mms to 5552", ((TextView) Phone.row(screen, R.id.group_message, 0)
 				.findViewById(R.id.txt_message)).getText().toString());
+		// Two messages of one time are equal in the newest-first order.
+		assertEquals(0, new SortMessageByTime().compare(new MessageDetail(), new MessageDetail()));
 	}
 
 	@Test
@@ -81,6 +85,7 @@ public class MessageActivityTest {
 
 	@Test
 	public void groupTabDeletesEveryMessageOfTheNumber() {
+		Phone.sms("5551", 3, "draft 2");
 		open(4);
 		assertTrue(screen.findViewById(R.id.btn_group_sms).isSelected());
 		// One row a number, the SMS ones first: 5551 ("out 1"), 5552 ("in 2").
@@ -88,5 +93,11 @@ public class MessageActivityTest {
 		screen.findViewById(R.id.btn_clear_select_message).performClick();
 		assertEquals("in 2,draft|mms to 5552", messages());
 		assertEquals(1, Phone.count(screen, R.id.group_message));
+		// 5551's draft went with its group, and clearing the group tab empties the other tab.
+		assertEquals(1, Phone.count(screen, R.id.other_message));
+		screen.findViewById(R.id.btn_clear_all_message).performClick();
+		Phone.confirm();
+		assertEquals("|", messages());
+		assertEquals(0, Phone.count(screen, R.id.other_message));
 	}
 }

@@ -1,6 +1,8 @@
 package com.belrolia.eraser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.provider.Browser;
@@ -69,6 +71,10 @@ public class UtilTest {
 		listNumber("9", Config.MATCH_NOT_CONTAIN, false);
 		Util.clear(Util.ACTION_INCOMING_CALL, Phone.context(), false);
 		assertEquals("5551", calls());
+
+		// A lookup in the empty white list after one in the black list reads the white list.
+		assertTrue(DbHelper.getInstance(Phone.context()).isNumber("5552", true, false));
+		assertFalse(DbHelper.getInstance(Phone.context()).isNumber("5552", true, true));
 	}
 
 	@Test

@@ -122,8 +122,6 @@ public class CallAdapter extends BaseAdapter {
 		
 		if(type == 5){
 			holder.mNumber.setText(Util.convertTime(new Date(item.mTimeCall)));
-		} else {
-			holder.mNumber.setText(Util.convertTime(new Date(item.mTimeCall)));
 		}
 		
 		if(item.mType == CallLog.Calls.INCOMING_TYPE)

@@ -142,10 +142,12 @@ public class DataHelper {
 	          	    mListWeb.add(mNameWeb);
 	                } while (nameCursor.moveToNext());
 	            }
-	        	// The cursor is closed only when reading finishes. An exception ends the loop and
-	        	// returns the rows read so far.
-	        	nameCursor.close();
-	        	} catch(Exception e){}
+	        	// An exception ends the loop and returns the rows read so far. The cursor is closed
+	        	// either way.
+	        	} catch(Exception e){
+	        	} finally {
+	        		nameCursor.close();
+	        	}
 	        	
 	        	}
 		return mListWeb;

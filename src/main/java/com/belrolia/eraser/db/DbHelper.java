@@ -70,10 +70,12 @@ public class DbHelper {
 	}
 
 	/**
-	 * Cache for isNumber. It is filled on the first lookup and dropped by every add or delete, so
-	 * the next lookup reads the table again.
+	 * Cache for isNumber, with the special and type it was read for. It is read again for a lookup
+	 * of another special or type, and dropped by every add or delete, so the next lookup reads the
+	 * table again.
 	 */
 	ArrayList<ContactDetail> mSpecialNumbers = null;
+	private boolean mSpecialCached, mTypeCached;
 
 	private DbHelper(Context context) {
 		mContext = context;
@@ -165,14 +167,16 @@ public class DbHelper {
 	}
 
 	/**
-	 * Returns false for a null or empty number. The cache is loaded with the special and type of
-	 * the first call after a reset, and is reused until the next add or delete.
+	 * Returns false for a null or empty number. The cache is reused while special and type stay
+	 * the same, until the next add or delete.
 	 */
 	public boolean isNumber(String number, boolean special, boolean type) {
 		if (TextUtils.isEmpty(number))
 			return false;
-		if (mSpecialNumbers == null) {
+		if (mSpecialNumbers == null || special != mSpecialCached || type != mTypeCached) {
 			mSpecialNumbers = queryNumbers(special, true, type);
+			mSpecialCached = special;
+			mTypeCached = type;
 		}
 
 		boolean isExist = false;

@@ -100,6 +100,9 @@ public class ContactHelperSdk5 {
                 InputStream is = ContactsContract.Contacts
                         .openContactPhotoInputStream(ctx.getContentResolver(), uri);
                 item.mPhoto = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    is.close();
+                }
             } catch (Throwable t) {
             }
         } else {
@@ -142,7 +145,13 @@ public class ContactHelperSdk5 {
                     InputStream is = ContactsContract.Contacts
                             .openContactPhotoInputStream(c.getContentResolver(),
                                     uri);
-                    return BitmapFactory.decodeStream(is);
+                    try {
+                        return BitmapFactory.decodeStream(is);
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
                 }
             } finally {
                 cursor.close();

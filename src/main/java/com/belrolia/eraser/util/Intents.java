@@ -34,14 +34,16 @@ public class Intents {
 	 * start activity for result.
 	 */
 	public static boolean startActivity(Activity context, Class<?> classActivity, int requestCode) {
-		// Returns true whether or not the start succeeded.
+		// Returns true only if startActivityForResult did not throw.
+		boolean isOk = false;
 		try {
 			Intent intent = new Intent(context, classActivity);
 			context.startActivityForResult(intent, requestCode);
+			isOk = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return true;
+		return isOk;
 	}
 
 	/**
@@ -51,7 +53,7 @@ public class Intents {
 			String message) {
 		try {
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			String toEmail[] = { toMail };
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, toEmail);
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -118,7 +120,7 @@ public class Intents {
 		try {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(
 					activity.getString(R.string.common_market_app_pattern, packageName)));
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// No NEW_TASK here: in a new task the platform cancels the result at once.
 			activity.startActivityForResult(i, requestCode);
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -5,7 +5,7 @@ import com.belrolia.eraser.model.MessageDetail;
 import java.util.Comparator;
 
 /**
- * Nulls sort first, then messages newest first; equal times compare as 1.
+ * Nulls sort first, then messages newest first; equal times compare as 0.
  */
 public class SortMessageByTime implements Comparator<MessageDetail> {
 
@@ -18,8 +18,10 @@ public class SortMessageByTime implements Comparator<MessageDetail> {
 			} else {
 				long timeMsg1 = mMsg1.mTimeMessage;
 				long timeMsg2 = mMsg2.mTimeMessage;
-				if (timeMsg1 <= timeMsg2) {
+				if (timeMsg1 < timeMsg2) {
 					returnVal = 1;
+				} else if (timeMsg1 == timeMsg2) {
+					returnVal = 0;
 				} else {
 					returnVal = -1;
 				}

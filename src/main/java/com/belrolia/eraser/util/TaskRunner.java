@@ -24,7 +24,7 @@ public class TaskRunner extends Thread {
 	volatile boolean abort = false;
 	long totalSize = 0;
 
-	boolean finished = false;
+	volatile boolean finished = false;
 
 	OnTaskFinish mOnTaskFinish = null;
 
@@ -72,7 +72,7 @@ public class TaskRunner extends Thread {
 	public void run() {
 		finished = false;
 		int size = mPkgList.size();
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; i < size && !abort; i++) {
 
 			// A fresh latch per package, so each wait blocks until that package's callback or
 			// failure.
@@ -86,6 +86,10 @@ public class TaskRunner extends Thread {
 				count.await();
 			} catch (InterruptedException e) {
 				Log.i(TAG, "Failed computing size for pkg : " + packageName);
+				// The scan stops here and keeps the thread's interrupt, so no stale stats are
+				// recorded for this package.
+				Thread.currentThread().interrupt();
+				break;
 			}
 
 			PackageStats pStats = mSizeObserver.stats;
@@ -103,8 +107,8 @@ public class TaskRunner extends Thread {
 		}
 
 		finished = true;
-		if (mOnTaskFinish != null) {
-			// onFinish runs on this worker thread, not the UI thread.
+		if (mOnTaskFinish != null && !abort) {
+			// onFinish runs on this worker thread, not the UI thread, and not after setAbort.
 			mOnTaskFinish.onFinish();
 		}
 	}

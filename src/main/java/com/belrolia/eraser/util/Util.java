@@ -261,7 +261,7 @@ public class Util {
 
 						detail.mFavicon = cur.getBlob(cur
 								.getColumnIndex(android.provider.Browser.BookmarkColumns.FAVICON));
-						if (!TextUtils.isEmpty(detail.mUri)  && (detail.mUri.contains("http://")) ) {
+						if (!TextUtils.isEmpty(detail.mUri)  && (detail.mUri.contains("http://") || detail.mUri.contains("https://")) ) {
 
 							nameWeb = detail.mUri.split("/");
 							detail.mUri = nameWeb[0] + "//" + nameWeb[2];
@@ -392,8 +392,8 @@ public class Util {
 					}
 
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		if (getKeyCallMessage(context) == true && getIsPhoneBook(context)) {
@@ -420,8 +420,8 @@ public class Util {
 
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 
 		}
 
@@ -478,8 +478,8 @@ public class Util {
 						}
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 
 		}
 		return listID;
@@ -535,8 +535,8 @@ public class Util {
 						}
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 
 		}
 		return listID;
@@ -570,8 +570,8 @@ public class Util {
 						}
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 		if (getKeyCallMessage(context) == true && getIsPhoneBook(context)) {// phone
 			ArrayList<String> isCheck = new ArrayList<String>();
@@ -595,8 +595,8 @@ public class Util {
 						}
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		return listID;
@@ -631,8 +631,8 @@ public class Util {
 				confirmItems.add(detail);
 
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return confirmItems;
 	}
 
@@ -657,8 +657,8 @@ public class Util {
 				}
 
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 
 		return confirmItems;
 	}
@@ -946,6 +946,7 @@ public class Util {
 
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 			}
 
 		} else {
@@ -975,6 +976,7 @@ public class Util {
 
 					} while (cursor1.moveToNext());
 				}
+				cursor1.close();
 			}
 
 		}
@@ -1195,8 +1197,8 @@ public class Util {
 							.getInt(cursor.getColumnIndex(Calls._ID));
 					i++;
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 		return idMms;
 	}
@@ -2121,6 +2123,12 @@ public class Util {
 			return Util.CHILD_SMS_MMS_SEND;
 		} else if(action.equals(Util.ACTION_SMS_MMS_OTHER)) {
 			return Util.CHILD_SMS_MMS_OTHER;
+		} else if(action.equals(Util.ACTION_GOOGLE_PLAY)) {
+			return Util.CHILD_YOUTOBE;
+		} else if(action.equals(Util.ACTION_MAPSEARCH)) {
+			return Util.CHILD_MAP_SEARCH;
+		} else if(action.equals(Util.ACTION_GMAIL)) {
+			return Util.CHILD_GMAIL_SEARCH;
 		} 
 		return 0;
 	}
