@@ -81,7 +81,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 		// same ContactDetail objects the adapters already show.
 		setAdapter();
 		setTag();
-		setAsycntask();
+		setAsyncTask();
 	}
 
 	 private void setAdapter() {
@@ -123,7 +123,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 		listviewGroup.setEmptyView(findViewById(R.id.tvEmptyGroupCall));
 	}
 
-	private void setAsycntask() {
+	private void setAsyncTask() {
 		task_in = (LoadCallLog) new LoadCallLog(list_in).execute();
 		task_out = (LoadCallLog) new LoadCallLog(list_out).execute();
 		task_miss =(LoadCallLog)  new LoadCallLog(list_miss).execute();
@@ -134,7 +134,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 	 * In, Out and Miss only affect the All and Group lists. All and Group affect every other tab,
 	 * so those lists get fresh loader tasks.
 	 */
-	private void resetAsycntask(int screen) {
+	private void resetAsyncTask(int screen) {
 		switch (screen) {
 		case IN_TAB:
 		case OUT:
@@ -161,7 +161,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 
 	/**
 	 * After a delete, the current tab's adapter drops its own rows, and only the other tabs are
-	 * re-read from the call log. resetAsycntask then reloads photos and names for exactly those
+	 * re-read from the call log. resetAsyncTask then reloads photos and names for exactly those
 	 * re-read lists.
 	 */
 	private void resetAdapter(int screen,boolean isClearAll) {
@@ -181,7 +181,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 				adapter_in.removeListKill();
 			adapter_all.resetList(list_all);
 			adapter_group.resetList(list_group);
-			resetAsycntask(screen);
+			resetAsyncTask(screen);
 			break;
 		case OUT:
 			list_all = Util.getDetailCallLog(this, 4);
@@ -192,7 +192,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 				adapter_out.removeListKill();
 			adapter_all.resetList(list_all);
 			adapter_group.resetList(list_group);
-			resetAsycntask(screen);
+			resetAsyncTask(screen);
 			break;
 		case MISS_TAB:
 			list_all = Util.getDetailCallLog(this, 4);
@@ -203,7 +203,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 				adapter_miss.removeListKill();
 			adapter_all.resetList(list_all);
 			adapter_group.resetList(list_group);
-			resetAsycntask(screen);
+			resetAsyncTask(screen);
 			break;
 		// Clearing from All or Group has emptied the whole log, so every adapter is simply cleared
 		// and no lists are re-read or reloaded.
@@ -224,7 +224,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 				adapter_group.resetList(list_group);
 				adapter_miss.resetList(list_miss);
 				adapter_out.resetList(list_out);
-				resetAsycntask(screen);
+				resetAsyncTask(screen);
 			}
 			break;
 		case GROUP_TAB:
@@ -245,7 +245,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 				adapter_all.resetList(list_all);
 				adapter_miss.resetList(list_miss);
 				adapter_out.resetList(list_out);
-				resetAsycntask(screen);
+				resetAsyncTask(screen);
 			}
 			break;
 		default:
@@ -373,14 +373,14 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 		this.mMissBtn.setSelected(newScreenIndex == 2);
 		this.mAllBtn.setSelected(newScreenIndex == 3);
 		this.mGroupBtn.setSelected(newScreenIndex == 4);
-		notifidatachange(newScreenIndex);
+		notifyDataChange(newScreenIndex);
 	}
 
 	@Override
 	public void onScreenChanging(View newScreen, int newScreenIndex) {
 	}
 
-	public void notifidatachange(int screen) {
+	public void notifyDataChange(int screen) {
 		switch (screen) {
 		case IN_TAB:
 			if (adapter_in != null) {
@@ -569,7 +569,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 		@Override
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
-			notifidatachange(getScreen());
+			notifyDataChange(getScreen());
 		}
 
 		@Override

@@ -215,7 +215,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 	private void saveListCheck() {
 		if (adapter != null) {
 
-			mConf.setListClear(getList(adapter.getlistCheck()));
+			mConf.setListClear(getList(adapter.getListCheck()));
 			saveGroupExpand();
 		}
 	}
@@ -224,9 +224,9 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 	 * Keys are joined with no separator. An empty list gives an empty string, which onClick treats
 	 * as nothing selected.
 	 */
-	private String getList(ArrayList<String> getlistCheck) {
+	private String getList(ArrayList<String> listCheck) {
 		String result = "";
-		for (String string : getlistCheck) {
+		for (String string : listCheck) {
 			result += string;
 		}
 		return result;

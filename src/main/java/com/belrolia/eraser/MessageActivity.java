@@ -92,7 +92,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 		listviewOther = (ListView) findViewById(R.id.other_message);
 		listviewGroup = (ListView) findViewById(R.id.group_message);
 
-		creatAdapter();
+		createAdapter();
 		setTag();
 	}
 
@@ -100,7 +100,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 * Starts one loader per list. Each loader fills photos and names into the items of its list in
 	 * place.
 	 */
-	private void setAsycntask() {
+	private void setAsyncTask() {
 		com.belrolia.eraser.MessageActivity.LoadMessagesLog task;
 		task = new MessageActivity.LoadMessagesLog(list_received);
 		task.execute(new Void[] {});
@@ -200,7 +200,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	/**
 	 * tao adapter
 	 */
-	private void creatAdapter() {
+	private void createAdapter() {
 		list_received = Util.getDetailMessageLog(context, 1);
 		list_send = Util.getDetailMessageLog(context, 2);
 		list_other = Util.getDetailMessageLog(context, 3);
@@ -222,7 +222,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 		listviewGroup.setAdapter(adapter_group);
 		// Loaders start after the adapters are attached, so their progress notifications reach
 		// adapters that are already bound to lists.
-		setAsycntask();
+		setAsyncTask();
 		setListViewNull();
 		listviewReceived.setOnItemClickListener(this);
 		listviewSend.setOnItemClickListener(this);
@@ -385,7 +385,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 		mBtnSend.setSelected(newScreenIndex == 1);
 		mBtnOther.setSelected(newScreenIndex == 2);
 		mBtnGroup.setSelected(newScreenIndex == 3);
-		notifidatachange(newScreenIndex);
+		notifyDataChange(newScreenIndex);
 
 	}
 
@@ -613,7 +613,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 		@Override
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
-			notifidatachange(getScreen());
+			notifyDataChange(getScreen());
 		}
 
 		@Override
@@ -634,10 +634,10 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Indices outside 0 to 3 are ignored. The null checks cover calls made before creatAdapter has
+	 * Indices outside 0 to 3 are ignored. The null checks cover calls made before createAdapter has
 	 * built the adapters.
 	 */
-	public void notifidatachange(int screen) {
+	public void notifyDataChange(int screen) {
 		switch (screen) {
 		case RECEIVER_TAB:
 			if (adapter_received != null)

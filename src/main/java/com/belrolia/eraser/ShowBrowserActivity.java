@@ -131,7 +131,7 @@ public class ShowBrowserActivity extends Activity implements
 
             switch (getScreen()) {
                 case TAB_URL:
-                    Util.deteleHistoryBrowserById(context,
+                    Util.deleteHistoryBrowserById(context,
                             adapterUrl.getListCheck());
                     break;
                 case TAB_DOMAIN:

@@ -123,14 +123,14 @@ public class UtilTest {
 		Phone.page("http://b.example/1", "B1");
 		Phone.page("http://c.example/1", "C1");
 		Phone.insert(Browser.BOOKMARKS_URI, "url", "http://bookmark.example/", "bookmark", 1);
-		listSite("http://a.example", Util.TYPE_DOMAIN, Util.Wl_KEY);
-		listSite("http://b.example/1", Util.TYPE_URL, Util.Wl_KEY);
+		listSite("http://a.example", Util.TYPE_DOMAIN, Util.WL_KEY);
+		listSite("http://b.example/1", Util.TYPE_URL, Util.WL_KEY);
 		Util.clear(Util.ACTION_BROWSER, Phone.context(), false);
 		assertEquals("http://a.example/1,http://a.example/2,http://b.example/1,http://bookmark.example/",
 				Phone.rows(Browser.BOOKMARKS_URI, "url", null));
 
 		Phone.pref("url_white_list_browser_mode", false);
-		listSite("http://a.example", Util.TYPE_DOMAIN, Util.NON_Wl_KEY);
+		listSite("http://a.example", Util.TYPE_DOMAIN, Util.NON_WL_KEY);
 		Util.clear(Util.ACTION_BROWSER, Phone.context(), false);
 		assertEquals("http://b.example/1,http://bookmark.example/", Phone.rows(Browser.BOOKMARKS_URI, "url", null));
 

@@ -40,7 +40,7 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 	
 	/**
 	 * The old list is emptied and then replaced by a new object, so a list fetched earlier from
-	 * getlistCheck stays empty; fetch it again afterwards.
+	 * getListCheck stays empty; fetch it again afterwards.
 	 */
 	public void checkAll(){
 		listCheck.clear();
@@ -69,7 +69,7 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 		return 0;
 	}
 	
-	public ArrayList<String> getlistCheck() {
+	public ArrayList<String> getListCheck() {
 		return listCheck;
 	}
 	
@@ -77,9 +77,9 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		ViewChild viewChild;
 		if (convertView == null) { 
-			LayoutInflater infalInflater = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.child_row, null);
+			convertView = inflater.inflate(R.layout.child_row, null);
 			viewChild = new ViewChild();
 			viewChild.icon = (ImageView) convertView.findViewById(R.id.imchild);
 			viewChild.text_name = (TextView) convertView.findViewById(R.id.tvTitleNameChild);
@@ -184,8 +184,8 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalInflater.inflate(R.layout.group_row, null);
+			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.group_row, null);
 		}
 		
 		// Giving values to views

@@ -105,7 +105,7 @@ public class DbHelper {
 				: TABLE_NAME_BLACK_LIST, null, values);
 	}
 
-	public ArrayList<ContactDetail> showListNunber(boolean type) {
+	public ArrayList<ContactDetail> showListNumber(boolean type) {
 		Cursor numberCursor = (type ? mDb_whitelist : mDb_blacklist).query(
 				type ? TABLE_NAME_WHITE_LIST : TABLE_NAME_BLACK_LIST,
 				new String[] { NUMBER, MATCH }, null, null, null, null, null);

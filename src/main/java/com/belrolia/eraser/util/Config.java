@@ -49,7 +49,7 @@ public class Config {
 	/**
 	 * Key strings are what is persisted; renaming one loses the saved value.
 	 */
-	private static final String TIME_LASR_ERASER = "time_last_eraser";
+	private static final String TIME_LAST_ERASER = "time_last_eraser";
 
 	public static final String VIEW_MODE = "view_mode";
 
@@ -127,12 +127,12 @@ public class Config {
 	}
 
 	public void setTimeLastEraser(String list) {
-		editor.putString(TIME_LASR_ERASER, list);
+		editor.putString(TIME_LAST_ERASER, list);
 		editor.commit();
 	}
 
 	public String getTimeLastEraser() {
 		// With nothing stored, the default is recomputed on each call and not saved.
-		return pref.getString(TIME_LASR_ERASER, Util.saveTimeLastEraser());
+		return pref.getString(TIME_LAST_ERASER, Util.saveTimeLastEraser());
 	}
 }

@@ -75,7 +75,7 @@ public class Util {
 	public static final int GROUP_CLEAR_CACHE = 0;
 	public static final int GROUP_CALL_LOG = 1;
 	public static final int GROUP_SMS_MMS = 2;
-	public static final int GROUP_HISTOTY = 3;
+	public static final int GROUP_HISTORY = 3;
 	public static final int GROUP_MESSAGE = 4;
 	public static final int GROUP_OTHER=4;
 
@@ -97,11 +97,11 @@ public class Util {
 	public static final int FLAG_DIALOG_MAIN = 1;
 
 	// add database whitelist, blacklist, none
-	public static final int Wl_KEY = 1;
-	public static final int NON_Wl_KEY = 2;
+	public static final int WL_KEY = 1;
+	public static final int NON_WL_KEY = 2;
 
 	public static final String GROUP_CACHE_EXPAND = "x";
-	public static final String GROUP_CAll_EXPAND = "y";
+	public static final String GROUP_CALL_EXPAND = "y";
 	public static final String GROUP_MESSAGE_EXPAND = "z";
 	public static final String GROUP_HISTORY_EXPAND = "w";
 	public static final String GROUP_OTHER_EXPAND = "o";
@@ -154,7 +154,7 @@ public class Util {
 		ArrayList<WebDetail> webDetail = DataHelper.getInstance(context)
 				.showData(getKeyBrowser(context));
 
-		// Under NON_Wl_KEY an empty list deletes nothing. Under Wl_KEY the delete runs even with
+		// Under NON_WL_KEY an empty list deletes nothing. Under WL_KEY the delete runs even with
 		// an empty list and uses the "bookmark = 0" clause.
 		if (getKeyBrowser(context) == 2) {
 			if (!webDetail.isEmpty()) {
@@ -198,7 +198,7 @@ public class Util {
 	 * An empty list only shows a toast. Otherwise the ids are joined, so ids 4 and 9 give "_id IN
 	 * (4,9)".
 	 */
-	public static void deteleHistoryBrowserById(Context context,
+	public static void deleteHistoryBrowserById(Context context,
 			ArrayList<WebDetail> webList) {
 		String WHERE = Browser.BookmarkColumns._ID + " IN (";
 		if (webList.isEmpty()) {
@@ -295,8 +295,8 @@ public class Util {
 
 	/**
 	 * Builds one LIKE clause per entry, and the number of '?' must equal the length of the array
-	 * getSelectionBrowser returns for the same list. Example: three entries under Wl_KEY give
-	 * "bookmark = 0 and (url NOT LIKE ? and url NOT LIKE ? and url NOT LIKE ?)". Under NON_Wl_KEY
+	 * getSelectionBrowser returns for the same list. Example: three entries under WL_KEY give
+	 * "bookmark = 0 and (url NOT LIKE ? and url NOT LIKE ? and url NOT LIKE ?)". Under NON_WL_KEY
 	 * the joiner is " or " instead.
 	 */
 	private static String getStringWhereBrowser(ArrayList<WebDetail> webDetail,
@@ -304,7 +304,7 @@ public class Util {
 		String text = "";
 		String and_or = " and ";
 
-		if (key == Wl_KEY) {
+		if (key == WL_KEY) {
 			text = android.provider.Browser.BookmarkColumns.URL + " NOT LIKE ?";
 			and_or = " and ";
 			// An empty list returns a clause with no '?', which matches the null argument array
@@ -313,7 +313,7 @@ public class Util {
 				text = "bookmark = 0";
 				return text;
 			}
-		} else if (key == NON_Wl_KEY) {
+		} else if (key == NON_WL_KEY) {
 			text = android.provider.Browser.BookmarkColumns.URL + " LIKE ?";
 			and_or = " or ";
 			// An empty list returns a fixed clause with no '?', which matches the null argument
@@ -546,7 +546,7 @@ public class Util {
 	 * MMS rows carry no address, so each message's number is fetched through getAddressNumber, one
 	 * extra query per message per pattern.
 	 */
-	private static ArrayList<String> getIdMeesageMMS(Context context, int type) {
+	private static ArrayList<String> getIdMessageMMS(Context context, int type) {
 		ArrayList<String> listID = new ArrayList<String>();
 		ArrayList<ContactDetail> listCt = DbHelper.getInstance(context)
 				.queryNumbers(true, true, getKeyCallMessage(context));
@@ -764,7 +764,7 @@ public class Util {
 	/**
 	 * Same rules as getWhereCall, fixed to OTHER_MESSAGE and drafts.
 	 */
-	private static String getWhereMessageSMSOTher(Context context) {
+	private static String getWhereMessageSMSOther(Context context) {
 		ArrayList<String> listId = getIdMessageSMSOther(context);
 		String WHERE;
 		if (getKeyCallMessage(context) == true) {
@@ -800,7 +800,7 @@ public class Util {
 	 * Same rules as getWhereCall, but filtered on the MMS message_box column instead of type.
 	 */
 	private static String getWhereMessageMms(Context context, int type) {
-		ArrayList<String> listId = getIdMeesageMMS(context, type);
+		ArrayList<String> listId = getIdMessageMMS(context, type);
 		String WHERE;
 		if (getKeyCallMessage(context) == true) {
 			if (listId.isEmpty()) {
@@ -869,7 +869,7 @@ public class Util {
 		try {
 			context.getContentResolver().delete(
 					Uri.parse(URI_SMS),
-					getKeyInclude(context) ? getWhereMessageSMSOTher(context)
+					getKeyInclude(context) ? getWhereMessageSMSOther(context)
 							: Calls.TYPE + " = " + OTHER_MESSAGE,
 					null);
 		} catch (Throwable th) {
@@ -1185,7 +1185,7 @@ public class Util {
 	 * The array is sized by a separate count query over the same URI, and ids are filled in cursor
 	 * order.
 	 */
-	private static int[] getidMmsLog(Context context) {
+	private static int[] getIdMmsLog(Context context) {
 		Cursor cursor = context.getContentResolver().query(Uri.parse(URI_MMS),
 				null, null, null, null);
 		int[] idMms = new int[getCountMmsLog(context)];
@@ -1207,7 +1207,7 @@ public class Util {
 	public static ArrayList<MessageDetail> getIdMms(Context context,
 			String number, ContactDetail conDetail) {
 		ArrayList<MessageDetail> listMMs = new ArrayList<MessageDetail>();
-		int[] listIdMMs = getidMmsLog(context);
+		int[] listIdMMs = getIdMmsLog(context);
 		for (int id : listIdMMs) {
 			String selectionAdd = new String("msg_id=" + id);
 			String uriStr = MessageFormat.format("content://mms/{0}/addr", String.valueOf(id));
@@ -1405,7 +1405,7 @@ public class Util {
 			int childPosition, int type) {
 		Config mConf = Config.getInstance(context);
 		String icon = "";
-		if (groupPosition == GROUP_HISTOTY) {
+		if (groupPosition == GROUP_HISTORY) {
 			switch (childPosition) {
 			case CHILD_BROWSER:
 				if (type == VIEW_SET_ICON) {
@@ -1604,9 +1604,9 @@ public class Util {
 		Boolean value = new MCBooleanPreference(context,
 				"url_white_list_browser_mode").getValue(true);
 		if (!value) {
-			key = NON_Wl_KEY; // only remove
+			key = NON_WL_KEY; // only remove
 		} else {
-			key = Wl_KEY;// except
+			key = WL_KEY;// except
 		}
 		return key;
 	}
@@ -2042,10 +2042,10 @@ public class Util {
 		if (i == GROUP_CLEAR_CACHE) {
 			return GROUP_CACHE_EXPAND;
 		} else if (i == Util.GROUP_CALL_LOG) {
-			return GROUP_CAll_EXPAND;
+			return GROUP_CALL_EXPAND;
 		} else if (i == Util.GROUP_SMS_MMS) {
 			return GROUP_MESSAGE_EXPAND;
-		} else if (i == Util.GROUP_HISTOTY) {
+		} else if (i == Util.GROUP_HISTORY) {
 			return GROUP_HISTORY_EXPAND;
 		} else if (i == Util.GROUP_OTHER) {
 			return GROUP_OTHER_EXPAND;
@@ -2102,7 +2102,7 @@ public class Util {
 		}  else if(action.equals(ACTION_SMS_MMS_RECEIVER) || action.equals(ACTION_SMS_MMS_SEND) || action.equals(ACTION_SMS_MMS_OTHER)) {
 			return Util.GROUP_SMS_MMS;
 		} else {
-			return Util.GROUP_HISTOTY;
+			return Util.GROUP_HISTORY;
 		}
 		
 	}
