@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class CallLogActivity extends Activity implements View.OnClickListener, Workspace.OnScreenChangeListener, AdapterView.OnItemClickListener{
-	private Workspace mHelpWorkspace;
+	private Workspace mWorkspace;
 	private View mInBtn, mMissBtn, mOutBtn, mAllBtn,mGroupBtn;
 	private Context context = this;
 	/**
@@ -36,7 +36,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 	 * order used by onScreenChanged; the call type used elsewhere is always the index plus one.
 	 */
 	private final int IN_TAB = 0;				//Call tab
-	private final int OUT= 1;					//Call tab
+	private final int OUT_TAB= 1;					//Call tab
 	private final int MISS_TAB= 2;				//Call tab
 	private final int ALL_TAB= 3;				//Call tab
 	private final int GROUP_TAB= 4;				//Call tab
@@ -54,7 +54,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 		LocaleUtil.setLocale(this);
 		setContentView(R.layout.activity_call_log);
 		key = getIntent().getFlags();
-		mHelpWorkspace = (Workspace) findViewById(R.id.workspace_calllog);
+		mWorkspace = (Workspace) findViewById(R.id.workspace_calllog);
 		mContactHelper = new ContactHelperSdk5(context);
 		mProgressView = (ProgressBar) findViewById(R.id.progress_loading_call);
 		mProgressView.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 		mOutBtn = findViewById(R.id.btn_out);
 		mAllBtn = findViewById(R.id.btn_all);
 		mGroupBtn = findViewById(R.id.btn_group);
-		mHelpWorkspace.setOnScreenChangeListener(this);
+		mWorkspace.setOnScreenChangeListener(this);
 		this.mInBtn.setOnClickListener(this);
 		this.mMissBtn.setOnClickListener(this);
 		this.mOutBtn.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 	private void resetAsyncTask(int screen) {
 		switch (screen) {
 		case IN_TAB:
-		case OUT:
+		case OUT_TAB:
 		case MISS_TAB:
 			task_all = (LoadCallLog) new LoadCallLog(list_all).execute();
 			task_group =(LoadCallLog)  new LoadCallLog(list_group).execute();
@@ -183,7 +183,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 			adapter_group.resetList(list_group);
 			resetAsyncTask(screen);
 			break;
-		case OUT:
+		case OUT_TAB:
 			list_all = Util.getDetailCallLog(this, 4);
 			list_group = Util.getCallLogGroup(this);
 			if(isClearAll)
@@ -258,21 +258,21 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 	 * to 4.
 	 */
 	private void setTag() {
-		mHelpWorkspace.snapToScreen(key -1);
+		mWorkspace.snapToScreen(key -1);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_in) {
-			mHelpWorkspace.snapToScreen(0);
+			mWorkspace.snapToScreen(0);
 		} else if (v.getId() == R.id.btn_out) {
-			mHelpWorkspace.snapToScreen(1);
+			mWorkspace.snapToScreen(1);
 		} else if (v.getId() == R.id.btn_miss) {
-			mHelpWorkspace.snapToScreen(2);
+			mWorkspace.snapToScreen(2);
 		} else if (v.getId() == R.id.btn_all) {
-			mHelpWorkspace.snapToScreen(3);
+			mWorkspace.snapToScreen(3);
 		} else if (v.getId() == R.id.btn_group) {
-			mHelpWorkspace.snapToScreen(4);
+			mWorkspace.snapToScreen(4);
 		} else if (v.getId() == R.id.btn_Clear_select_call) {
 			// The selection is checked first so a toast replaces an empty delete. The adapters are
 			// then refreshed for the tab still on screen.
@@ -387,7 +387,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 				adapter_in.notifyDataSetChanged();
 			}
 			break;
-		case OUT:
+		case OUT_TAB:
 			if (adapter_out != null) {
 				adapter_out.notifyDataSetChanged();
 			}
@@ -413,7 +413,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 
 	}
 	private int getScreen() {
-		return mHelpWorkspace.getCurrentScreen();
+		return mWorkspace.getCurrentScreen();
 	}
 	private void deleteCallLogGroup(ArrayList<ContactDetail> confirmItems) {
 		if(confirmItems.isEmpty())
@@ -590,23 +590,23 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 	 * True when the number has been looked up before with a non-null result.
 	 */
 	private boolean checkHashMapIcon(ContactDetail cd) {
-		boolean z = false;
+		boolean contains = false;
 		try {
 			if (hashMapsIcon.containsKey(cd.mNumber))
-				z = true;
+				contains = true;
 		} catch (Exception e) {
 		}
-		return z;
+		return contains;
 	}
 
 	private boolean checkHashMapName(ContactDetail cd) {
-		boolean z = false;
+		boolean contains = false;
 		try {
 			if (hashMapsName.containsKey(cd.mNumber))
-				z = true;
+				contains = true;
 		} catch (Exception e) {
 		}
-		return z;
+		return contains;
 	}
 
 }

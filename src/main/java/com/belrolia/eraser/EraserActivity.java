@@ -114,7 +114,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 						try {
 							// The adapter text is set on the background thread. The redraw happens
 							// on the UI thread through publishProgress.
-							adapter.setTextDetail(Util.getGroup(string), Util.getChild(string));
+							adapter.getTextDetail(Util.getGroup(string), Util.getChild(string));
 							publishProgress();
 						} catch (Throwable e) {
 

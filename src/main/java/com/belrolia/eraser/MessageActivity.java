@@ -39,7 +39,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	private View mBtnOther;
 	private View mBtnGroup;
 	private ProgressBar mProgressView;
-	private Workspace mHelpWorkspace;
+	private Workspace mWorkspace;
 	private Context context = this;
 	private ListView listviewReceived;
 	private ListView listviewSend;
@@ -70,7 +70,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 		// the intent flags carry the tab to open (1-based)
 		key = this.getIntent().getFlags();
 
-		mHelpWorkspace = (Workspace) findViewById(R.id.workspace_message);
+		mWorkspace = (Workspace) findViewById(R.id.workspace_message);
 		mProgressView = (ProgressBar) findViewById(R.id.progress_loading_message);
 		mProgressView.setVisibility(View.GONE);
 		mBtnReceived = findViewById(R.id.btn_receiver);
@@ -78,7 +78,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 		mBtnOther = findViewById(R.id.btn_other);
 		mBtnGroup = findViewById(R.id.btn_group_sms);
 
-		mHelpWorkspace.setOnScreenChangeListener(this);
+		mWorkspace.setOnScreenChangeListener(this);
 
 		mBtnReceived.setOnClickListener(this);
 		mBtnSend.setOnClickListener(this);
@@ -246,22 +246,22 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	private void setTag() {
 		// Converts the 1-based tab from the intent flags to a screen index, so a flag of 2 opens
 		// the sent tab (screen 1). A flag of 0 gives -1.
-		mHelpWorkspace.snapToScreen(key - 1);
+		mWorkspace.snapToScreen(key - 1);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_receiver) {
-			mHelpWorkspace.snapToScreen(0);
+			mWorkspace.snapToScreen(0);
 
 		} else if (v.getId() == R.id.btn_send) {
-			mHelpWorkspace.snapToScreen(1);
+			mWorkspace.snapToScreen(1);
 
 		} else if (v.getId() == R.id.btn_other) {
-			mHelpWorkspace.snapToScreen(2);
+			mWorkspace.snapToScreen(2);
 
 		} else if (v.getId() == R.id.btn_group_sms) {
-			mHelpWorkspace.snapToScreen(3);
+			mWorkspace.snapToScreen(3);
 
 		} else if (v.getId() == R.id.btn_clear_select_message) {
 			// getListKill returns null for any screen outside 0 to 3, so this relies on the
@@ -397,7 +397,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 * lay trang thai man hinh
 	 */
 	private int getScreen() {
-		return mHelpWorkspace.getCurrentScreen();
+		return mWorkspace.getCurrentScreen();
 	}
 	
 	
@@ -667,13 +667,13 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 * cd: mang chua thong tin tin nhan
 	 */
 	private boolean checkHashMapIcon(MessageDetail cd) {
-		boolean z = false;
+		boolean contains = false;
 		try {
 			if (hashMapsIcon.containsKey(cd.mNumber))
-				z = true;
+				contains = true;
 		} catch (Exception e) {
 		}
-		return z;
+		return contains;
 	}
 
 	/**
@@ -682,13 +682,13 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 * cd: mang chua thong tin tin nhan
 	 */
 	private boolean checkHashMapName(MessageDetail cd) {
-		boolean z = false;
+		boolean contains = false;
 		try {
 			if (hashMapsName.containsKey(cd.mNumber))
-				z = true;
+				contains = true;
 		} catch (Exception e) {
 		}
-		return z;
+		return contains;
 	}
 
 }

@@ -55,7 +55,7 @@ public class NumberListActivity extends ListActivity implements View.OnClickList
 		// Util spares the phonebook's numbers only in white list mode.
 		CheckBox phonebook = (CheckBox) findViewById(R.id.check_phonebook);
 		phonebook.setVisibility(white ? View.VISIBLE : View.GONE);
-		phonebook.setChecked(preferences.getBoolean(Config.PHONE_NUMBER, false));
+		phonebook.setChecked(preferences.getBoolean(Config.PHONEBOOK, false));
 		phonebook.setOnCheckedChangeListener(this);
 
 		mDbHelper = DbHelper.getInstance(this);
@@ -67,7 +67,7 @@ public class NumberListActivity extends ListActivity implements View.OnClickList
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		preferences.edit().putBoolean(Config.PHONE_NUMBER, isChecked).commit();
+		preferences.edit().putBoolean(Config.PHONEBOOK, isChecked).commit();
 	}
 
 	/**

@@ -92,8 +92,8 @@ public class WhiteListBrowserActivity extends ListActivity implements
 				webDetail.mType = typeReturned;
 				webDetail.mKey = keyReturned;
 				webDetail.mFavicon = faviconReturned;
-				boolean ISHAVE = mDbBrowser.CheckData(webDetail);
-				if (!ISHAVE) {
+				boolean exists = mDbBrowser.CheckData(webDetail);
+				if (!exists) {
 					mDbBrowser.CreateData(webDetail);
 					confirmItems.add(webDetail);
 					adapter.notifyDataSetChanged();

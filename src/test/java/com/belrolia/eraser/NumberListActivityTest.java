@@ -127,7 +127,7 @@ public class NumberListActivityTest {
 	public void phonebookCheckboxIsSavedForTheWhiteList() {
 		NumberListActivity screen = open(1);
 		((CheckBox) screen.findViewById(R.id.check_phonebook)).setChecked(true);
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean(Config.PHONE_NUMBER, false));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean(Config.PHONEBOOK, false));
 		assertTrue(((CheckBox) open(1).findViewById(R.id.check_phonebook)).isChecked());
 	}
 }

@@ -91,7 +91,7 @@ public class UtilTest {
 	@Test
 	public void whiteListCanKeepThePhonebooksNumbers() {
 		Phone.contact("Ann", "5552");
-		Phone.pref(Config.PHONE_NUMBER, true);
+		Phone.pref(Config.PHONEBOOK, true);
 		Util.clear(Util.ACTION_INCOMING_CALL, Phone.context(), false);
 		assertEquals("5552,5551", calls());
 	}

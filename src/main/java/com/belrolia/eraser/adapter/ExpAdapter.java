@@ -22,8 +22,8 @@ import java.util.ArrayList;
  */
 public class ExpAdapter extends BaseExpandableListAdapter {
 	private Context mContext;
-	private String[] mGroupe;
-	private String[][] mChildel;
+	private String[] mGroups;
+	private String[][] mChildren;
 	private ArrayList<String> listCheck = new ArrayList<String>();
 	private String list;
 	boolean checkByCode = false;
@@ -32,8 +32,8 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 	public ExpAdapter(Context context, String[][] arrChildelements,
 			String[] arrGroupelements) {
 		mContext = context;
-		mChildel = arrChildelements;
-		mGroupe = arrGroupelements;
+		mChildren = arrChildelements;
+		mGroups = arrGroupelements;
 		mConfig = Config.getInstance(mContext);
 		listCheck = Util.convertList(mConfig.getListClear());
 	}
@@ -53,7 +53,7 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public String setTextDetail(int mGroup, int mChild) {
+	public String getTextDetail(int mGroup, int mChild) {
 		return Util.getIconText(mContext, mGroup, mChild, 2);
 	}
 	
@@ -91,11 +91,11 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 			viewChild = (ViewChild) convertView.getTag();
 		}
 		
-		viewChild.text_name.setText(mChildel[groupPosition][childPosition].toString());
+		viewChild.text_name.setText(mChildren[groupPosition][childPosition].toString());
 		// Mode 1 of getIconText yields a drawable id as text. parseInt throws if that text is not
 		// numeric.
 		viewChild.icon.setImageResource(Integer.parseInt(Util.getIconText(mContext, groupPosition, childPosition, 1)));
-		viewChild.text_detail.setText(setTextDetail(groupPosition, childPosition));
+		viewChild.text_detail.setText(getTextDetail(groupPosition, childPosition));
 		// Group 4 children have no checkbox. In group 3 only the first child shows a detail line.
 		viewChild.checkbox.setVisibility(groupPosition == 4? View.GONE : View.VISIBLE);
 		viewChild.text_detail.setVisibility(groupPosition == 3 && childPosition != 0 ? View.GONE : View.VISIBLE);
@@ -166,7 +166,7 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 	}
 
 	public int getChildrenCount(int groupPosition) {
-		return mChildel[groupPosition].length;
+		return mChildren[groupPosition].length;
 	}
 
 	public Object getGroup(int groupPosition) {
@@ -174,7 +174,7 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 	}
 
 	public int getGroupCount() {
-		return mGroupe.length;
+		return mGroups.length;
 	}
 
 	public long getGroupId(int groupPosition) {
@@ -190,7 +190,7 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 		
 		// Giving values to views
 		TextView tvGroupName = (TextView) convertView.findViewById(R.id.tvGroup);
-		tvGroupName.setText(mGroupe[groupPosition]);
+		tvGroupName.setText(mGroups[groupPosition]);
 		return convertView;
 	}
 

@@ -64,11 +64,11 @@ public class SchedulerReceiver extends BroadcastReceiver {
 	 */
 	private void repeatScheduler(Context context) {
 		MCStringPreference mMCTimer = new MCStringPreference(context, "auto_eraser_key");
-		// Stored as a string of milliseconds; the default 43200000 ms is 12 hours, despite the
-		// variable name. A non-numeric value throws NumberFormatException.
+		// Stored as a string of milliseconds; the default 43200000 ms is 12 hours. A non-numeric
+		// value throws NumberFormatException.
 		String timerRepeatStr = mMCTimer.getValue("43200000");
-		long minuteUpdate = Long.parseLong(timerRepeatStr);
-		broadcast(context, minuteUpdate, ACTION_SCHEDULE);
+		long millisecondRepeat = Long.parseLong(timerRepeatStr);
+		broadcast(context, millisecondRepeat, ACTION_SCHEDULE);
 	}
 
 	/**

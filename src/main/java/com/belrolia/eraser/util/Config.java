@@ -25,7 +25,7 @@ public class Config {
 	public static final int CALL_MISSING = 3;
 	public static final int CALL_OUTGOING = 2;
 	private static final String LIST_GROUP = "List_group_expand";
-	public static final String PHONE_NUMBER = "PHONEBOOK";
+	public static final String PHONEBOOK = "PHONEBOOK";
 	private static final String SPECIAL_NUMBER_PHONEBOOK = "sn_phonebook";
 
 	// List clear in group category

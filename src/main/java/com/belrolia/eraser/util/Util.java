@@ -88,11 +88,11 @@ public class Util {
 	public static final int CHILD_SMS_MMS_SEND = 1;
 	public static final int CHILD_SMS_MMS_OTHER = 2;
 	public static final int CHILD_BROWSER = 0;
-	public static final int CHILD_YOUTOBE=1;
+	public static final int CHILD_GOOGLE_PLAY_SEARCH=1;
 	public static final int CHILD_MAP_SEARCH = 2;
 	public static final int CHILD_GMAIL_SEARCH = 3;
 	public static final int CHILD_GOOGLE_SEARCH = 0;
-	public static final int CHILD_GOOGLE_PLAY_SEARCH = 1;
+	public static final int CHILD_YOUTUBE = 1;
 	
 	public static final int FLAG_DIALOG_MAIN = 1;
 
@@ -398,7 +398,7 @@ public class Util {
 
 		if (getKeyCallMessage(context) == true && getIsPhoneBook(context)) {
 			// phone book
-			ArrayList<String> isCheck = new ArrayList<String>();
+			ArrayList<String> phoneBookNumbers = new ArrayList<String>();
 			Cursor cursor = context.getContentResolver().query(
 					Calls.CONTENT_URI,
 					new String[] { Calls._ID, Calls.NUMBER },
@@ -410,11 +410,11 @@ public class Util {
 					String mId = cursor.getString(0);
 					String mNumber = cursor.getString(1);
 
-					if (checkNumberOptimate(mNumber, isCheck)) {
+					if (checkNumberInList(mNumber, phoneBookNumbers)) {
 						listID.add(mId);
 					} else {
 						if (contactExists(context, mNumber)) {
-							isCheck.add(mNumber);
+							phoneBookNumbers.add(mNumber);
 							listID.add(mId);
 						}
 
@@ -457,7 +457,7 @@ public class Util {
 		}
 		// phone book
 		if (getKeyCallMessage(context) == true && getIsPhoneBook(context)) {
-			ArrayList<String> isCheck = new ArrayList<String>();
+			ArrayList<String> phoneBookNumbers = new ArrayList<String>();
 			Cursor cursor = context.getContentResolver().query(
 					Uri.parse(URI_SMS),
 					new String[] { "_id", "address" },
@@ -469,11 +469,11 @@ public class Util {
 					String mId = cursor.getString(0);
 					String mNumber = cursor.getString(1);
 
-					if (checkNumberOptimate(mNumber, isCheck)) {
+					if (checkNumberInList(mNumber, phoneBookNumbers)) {
 						listID.add(mId);
 					} else {
 						if (contactExists(context, mNumber)) {
-							isCheck.add(mNumber);
+							phoneBookNumbers.add(mNumber);
 							listID.add(mId);
 						}
 					}
@@ -514,7 +514,7 @@ public class Util {
 		}
 		// phone book
 		if (getKeyCallMessage(context) == true && getIsPhoneBook(context)) {
-			ArrayList<String> isCheck = new ArrayList<String>();
+			ArrayList<String> phoneBookNumbers = new ArrayList<String>();
 			Cursor cursor = context.getContentResolver().query(
 					Uri.parse(URI_SMS_DRAFT),
 					new String[] { "_id", "address" },
@@ -526,11 +526,11 @@ public class Util {
 					String mId = cursor.getString(0);
 					String mNumber = cursor.getString(1);
 
-					if (checkNumberOptimate(mNumber, isCheck)) {
+					if (checkNumberInList(mNumber, phoneBookNumbers)) {
 						listID.add(mId);
 					} else {
 						if (contactExists(context, mNumber)) {
-							isCheck.add(mNumber);
+							phoneBookNumbers.add(mNumber);
 							listID.add(mId);
 						}
 					}
@@ -574,7 +574,7 @@ public class Util {
 			cursor.close();
 		}
 		if (getKeyCallMessage(context) == true && getIsPhoneBook(context)) {// phone
-			ArrayList<String> isCheck = new ArrayList<String>();
+			ArrayList<String> phoneBookNumbers = new ArrayList<String>();
 			Cursor cursor = context.getContentResolver().query(
 					Uri.parse(URI_MMS),
 					new String[] { "_id" },
@@ -586,11 +586,11 @@ public class Util {
 					int mId = cursor.getInt(0);
 					String mNumber = getAddressNumber(context, mId);
 
-					if (checkNumberOptimate(mNumber, isCheck)) {
+					if (checkNumberInList(mNumber, phoneBookNumbers)) {
 						listID.add(mId + "");
 					} else {
 						if (contactExists(context, mNumber)) {
-							isCheck.add(mNumber);
+							phoneBookNumbers.add(mNumber);
 							listID.add(mId + "");
 						}
 					}
@@ -678,7 +678,7 @@ public class Util {
 		return false;
 	}
 
-	private static boolean checkNumberOptimate(String number,
+	private static boolean checkNumberInList(String number,
 			ArrayList<String> listCheck) {
 		for (String string : listCheck) {
 			if (string.equals(number)
@@ -1414,7 +1414,7 @@ public class Util {
 					return context.getString(R.string.browser_detail_text,
 							getCountBrowser(context));
 				}
-			case CHILD_YOUTOBE:
+			case CHILD_GOOGLE_PLAY_SEARCH:
 				if (type == VIEW_SET_ICON) {
 					return icon += R.drawable.ic_google_play_search;
 				} else {
@@ -1514,7 +1514,7 @@ public class Util {
 					return context
 							.getString(R.string.other_detail, "Google search");
 				}
-			case CHILD_GOOGLE_PLAY_SEARCH:
+			case CHILD_YOUTUBE:
 				if (type == VIEW_SET_ICON) {
 					return icon += R.drawable.ic_youtube;
 				} else {
@@ -2124,7 +2124,7 @@ public class Util {
 		} else if(action.equals(Util.ACTION_SMS_MMS_OTHER)) {
 			return Util.CHILD_SMS_MMS_OTHER;
 		} else if(action.equals(Util.ACTION_GOOGLE_PLAY)) {
-			return Util.CHILD_YOUTOBE;
+			return Util.CHILD_GOOGLE_PLAY_SEARCH;
 		} else if(action.equals(Util.ACTION_MAPSEARCH)) {
 			return Util.CHILD_MAP_SEARCH;
 		} else if(action.equals(Util.ACTION_GMAIL)) {
