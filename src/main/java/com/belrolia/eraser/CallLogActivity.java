@@ -448,7 +448,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 			do {
 				String mId = cursor.getString(cursor.getColumnIndex(CallLog.Calls._ID));
 				String mNumber = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-				if (number.equals(mNumber) || (PhoneNumberUtils.compare(number, mNumber)) || (Util.checkNumberSpecial(mNumber, number) == true)) {
+				if (number.equals(mNumber) || (PhoneNumberUtils.compare(number, mNumber)) || Util.checkNumberSpecial(mNumber, number)) {
 					listIdCall.add(mId);
 				}
 			} while (cursor.moveToNext());
@@ -470,11 +470,11 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 			for(int i = 1; i< item.size(); i++){
 				where = where +" or "+CallLog.Calls._ID+" LIKE ?";
 			}
-			String[] abc = new String[item.size()];
+			String[] selectionArgs = new String[item.size()];
 			for(int i=0; i< item.size(); i++){
-				abc[i] =item.get(i).mId+"";
+				selectionArgs[i] =item.get(i).mId+"";
 			}
-			context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, where,abc);
+			context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, where,selectionArgs);
 		}
 	}
 

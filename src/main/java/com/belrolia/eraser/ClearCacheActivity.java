@@ -47,7 +47,7 @@ public class ClearCacheActivity extends Activity implements AdapterView.OnItemCl
 	public static final String EXTRA_PKGS = "pkgs";
 	private ArrayList<String> mPkgs = null;
 	private ArrayList<Long> mCacheSize = null;
-	private long mTotalSize = 0l;
+	private long mTotalSize = 0L;
 	private ArrayList<CacheData> mData;
 	private TaskRunner mCacheSizeThread;
 	private ClearCacheAdapter mAdapter;

@@ -101,15 +101,15 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 * place.
 	 */
 	private void setAsyncTask() {
-		com.belrolia.eraser.MessageActivity.LoadMessagesLog task;
-		task = new MessageActivity.LoadMessagesLog(list_received);
-		task.execute(new Void[] {});
-		task = new MessageActivity.LoadMessagesLog(list_send);
-		task.execute(new Void[] {});
-		task = new MessageActivity.LoadMessagesLog(list_other);
-		task.execute(new Void[] {});
-		task = new MessageActivity.LoadMessagesLog(list_group);
-		task.execute(new Void[] {});
+		LoadMessagesLog task;
+		task = new LoadMessagesLog(list_received);
+		task.execute();
+		task = new LoadMessagesLog(list_send);
+		task.execute();
+		task = new LoadMessagesLog(list_other);
+		task.execute();
+		task = new LoadMessagesLog(list_group);
+		task.execute();
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 		// Received and sent tabs drop the deleted rows from their own adapter, then reload the
 		// group list and fetch its contact data. Group clear-all also empties the received, sent
 		// and other adapters because deleteGroup removes every SMS and MMS.
-		com.belrolia.eraser.MessageActivity.LoadMessagesLog task;
+		LoadMessagesLog task;
 		try {
 			// Blocks the calling thread for 500 ms before the store is read again. An interruption
 			// is only logged and the reset continues.
@@ -141,8 +141,8 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 				adapter_received.removeListKill();
 			adapter_group.resetList(list_group);
 
-			task = new MessageActivity.LoadMessagesLog(list_group);
-			task.execute(new Void[] {});
+			task = new LoadMessagesLog(list_group);
+			task.execute();
 			break;
 		case SEND_TAB:
 			list_group = Util.getDetailMessageLog(context, 4);
@@ -152,8 +152,8 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 				adapter_send.removeListKill();
 			adapter_group.resetList(list_group);
 
-			task = new MessageActivity.LoadMessagesLog(list_group);
-			task.execute(new Void[] {});
+			task = new LoadMessagesLog(list_group);
+			task.execute();
 			break;
 		case OTHER_TAB:
 			if (isClearAll) {
@@ -183,12 +183,12 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 				adapter_received.resetList(list_received);
 				adapter_other.resetList(list_other);
 
-				task = new MessageActivity.LoadMessagesLog(list_send);
-				task.execute(new Void[] {});
-				task = new MessageActivity.LoadMessagesLog(list_received);
-				task.execute(new Void[] {});
-				task = new MessageActivity.LoadMessagesLog(list_other);
-				task.execute(new Void[] {});
+				task = new LoadMessagesLog(list_send);
+				task.execute();
+				task = new LoadMessagesLog(list_received);
+				task.execute();
+				task = new LoadMessagesLog(list_other);
+				task.execute();
 			}
 			break;
 

@@ -106,10 +106,10 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         mCbUseListBrowser = (CheckBoxPreference) findPreference(USE_LIST_BROWSER);
         mCbUseListCallMessage = (CheckBoxPreference) findPreference(USE_LIST_CALLPHONE_MESSAGE);
 
-        mPreWhiteListBrowser = (Preference) findPreference(WHITELIST_BROWSER);
-        mPreWhiteListCallPhoneMessage = (Preference) findPreference(WHITELIST_CALL_PHONE_MESSAGE);
-        mPreBlackListCallPhoneMessage = (Preference) findPreference(BLACKLIST_CALL_PHONE_MESSAGE);
-        mPreBlackListBrowser = (Preference) findPreference(BLACKLIST_BROWSER);
+        mPreWhiteListBrowser = findPreference(WHITELIST_BROWSER);
+        mPreWhiteListCallPhoneMessage = findPreference(WHITELIST_CALL_PHONE_MESSAGE);
+        mPreBlackListCallPhoneMessage = findPreference(BLACKLIST_CALL_PHONE_MESSAGE);
+        mPreBlackListBrowser = findPreference(BLACKLIST_BROWSER);
 
         mSchedulerKey = (CheckBoxPreference) findPreference(SCHEDULER_KEY);
         mSchedulerTimeStart = (ListPreference) findPreference(TIME_START_SCHEDULER);
@@ -152,14 +152,14 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         refreshReviewEntry(mAutoKey, getString(R.string.time_interval, mAutoKey.getEntry()));
         refreshReviewEntry(mSchedulerTimeStart, getString(R.string.time_start_eraser, mSchedulerTimeStart.getEntry()));
 
-        mUserGuidePref = (Preference) findPreference(USER_GUIDE_KEY);
+        mUserGuidePref = findPreference(USER_GUIDE_KEY);
         mUserGuidePref.setOnPreferenceClickListener(this);
 
-        mAnttekStore = (Preference) findPreference(ANTTEK_STORE);
-        mRateItPref = (Preference) findPreference(RATE_IT_KEY);
-        mShareItPref = (Preference) findPreference(SHARE_IT);
+        mAnttekStore = findPreference(ANTTEK_STORE);
+        mRateItPref = findPreference(RATE_IT_KEY);
+        mShareItPref = findPreference(SHARE_IT);
 
-        mFacebook = (Preference) findPreference(FACEBOOK);
+        mFacebook = findPreference(FACEBOOK);
         mRateItPref.setOnPreferenceClickListener(this);
         mShareItPref.setOnPreferenceClickListener(this);
         mFacebook.setOnPreferenceClickListener(this);
@@ -229,7 +229,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
             ischeck = (Boolean) newValue;
             disableListCall(ischeck);
         } else if (preference.equals(mAutoKey)) {
-            setSummaryAutokey((CharSequence) newValue.toString());
+            setSummaryAutokey(newValue.toString());
             // The interval is only rescheduled while the scheduler checkbox is already on: the
             // next alarm is set for the saved start hour, and the new interval, saved by then,
             // spaces the alarms after it. Otherwise the new value is just saved.
@@ -250,7 +250,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         } else if (preference.equals(mSchedulerTimeStart)) {
             // The summary is built from the raw list value plus the hour suffix, not from the list
             // entry label.
-            setSummaryTimeStart((CharSequence) newValue.toString());
+            setSummaryTimeStart(newValue.toString());
             if (new MCBooleanPreference(context, SCHEDULER_KEY).getValue(false)) {
                 startSchedulerTime(newValue.toString());
             }

@@ -191,11 +191,11 @@ public class ShowBrowserActivity extends Activity implements
     }
 
     private String[] browserByDomainSelection(ArrayList<WebDetail> listSelect) {
-        String abc[] = new String[listSelect.size()];
+        String[] selectionArgs = new String[listSelect.size()];
         for (int i = 0; i < listSelect.size(); i++) {
-            abc[i] = listSelect.get(i).mUri + "%";
+            selectionArgs[i] = listSelect.get(i).mUri + "%";
         }
-        return abc;
+        return selectionArgs;
     }
 
     private void deleteBrowser(Context context, ArrayList<WebDetail> list) {

@@ -91,7 +91,7 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 			viewChild = (ViewChild) convertView.getTag();
 		}
 		
-		viewChild.text_name.setText(mChildren[groupPosition][childPosition].toString());
+		viewChild.text_name.setText(mChildren[groupPosition][childPosition]);
 		// Mode 1 of getIconText yields a drawable id as text. parseInt throws if that text is not
 		// numeric.
 		viewChild.icon.setImageResource(Integer.parseInt(Util.getIconText(mContext, groupPosition, childPosition, 1)));
@@ -108,7 +108,7 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 		
 		viewChild.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {			
-				String key = ""+getKeyClear(mContext, groupPosition, childPosition);
+				String key = getKeyClear(mContext, groupPosition, childPosition);
 				if (!checkByCode) {
 					if (isChecked)
 						listCheck.add(key);

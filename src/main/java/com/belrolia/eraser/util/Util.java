@@ -396,7 +396,7 @@ public class Util {
 			cursor.close();
 		}
 
-		if (getKeyCallMessage(context) == true && getIsPhoneBook(context)) {
+		if (getKeyCallMessage(context) && getIsPhoneBook(context)) {
 			// phone book
 			ArrayList<String> phoneBookNumbers = new ArrayList<String>();
 			Cursor cursor = context.getContentResolver().query(
@@ -456,7 +456,7 @@ public class Util {
 			cursor.close();
 		}
 		// phone book
-		if (getKeyCallMessage(context) == true && getIsPhoneBook(context)) {
+		if (getKeyCallMessage(context) && getIsPhoneBook(context)) {
 			ArrayList<String> phoneBookNumbers = new ArrayList<String>();
 			Cursor cursor = context.getContentResolver().query(
 					Uri.parse(URI_SMS),
@@ -513,7 +513,7 @@ public class Util {
 			cursor.close();
 		}
 		// phone book
-		if (getKeyCallMessage(context) == true && getIsPhoneBook(context)) {
+		if (getKeyCallMessage(context) && getIsPhoneBook(context)) {
 			ArrayList<String> phoneBookNumbers = new ArrayList<String>();
 			Cursor cursor = context.getContentResolver().query(
 					Uri.parse(URI_SMS_DRAFT),
@@ -573,7 +573,7 @@ public class Util {
 			}
 			cursor.close();
 		}
-		if (getKeyCallMessage(context) == true && getIsPhoneBook(context)) {// phone
+		if (getKeyCallMessage(context) && getIsPhoneBook(context)) {// phone
 			ArrayList<String> phoneBookNumbers = new ArrayList<String>();
 			Cursor cursor = context.getContentResolver().query(
 					Uri.parse(URI_MMS),
@@ -699,7 +699,7 @@ public class Util {
 	private static String getWhereCall(Context context, int type) {
 		ArrayList<String> listId = getIdcall(context, type);
 		String WHERE;
-		if (getKeyCallMessage(context) == true) {
+		if (getKeyCallMessage(context)) {
 			if (listId.isEmpty()) {
 				WHERE = Calls.TYPE + " = " + type;
 				return WHERE;
@@ -734,7 +734,7 @@ public class Util {
 	private static String getWhereMessage(Context context, int type) {
 		ArrayList<String> listId = getIdMessageSMS(context, type);
 		String WHERE;
-		if (getKeyCallMessage(context) == true) {
+		if (getKeyCallMessage(context)) {
 			if (listId.isEmpty()) {
 				WHERE = Calls.TYPE + " =" + type;
 				return WHERE;
@@ -767,7 +767,7 @@ public class Util {
 	private static String getWhereMessageSMSOther(Context context) {
 		ArrayList<String> listId = getIdMessageSMSOther(context);
 		String WHERE;
-		if (getKeyCallMessage(context) == true) {
+		if (getKeyCallMessage(context)) {
 			if (listId.isEmpty()) {
 				WHERE = Calls.TYPE + " = " + OTHER_MESSAGE;
 				return WHERE;
@@ -802,7 +802,7 @@ public class Util {
 	private static String getWhereMessageMms(Context context, int type) {
 		ArrayList<String> listId = getIdMessageMMS(context, type);
 		String WHERE;
-		if (getKeyCallMessage(context) == true) {
+		if (getKeyCallMessage(context)) {
 			if (listId.isEmpty()) {
 				WHERE = Mms.MESSAGE_BOX + " = " + type;
 				return WHERE;
@@ -1095,10 +1095,7 @@ public class Util {
 	 * The other count is MMS in box OTHER_MESSAGE plus SMS drafts, returned as text.
 	 */
 	private static String getCountOther(Context context) {
-		String count = "";
-		int mCount = getCountMmsOther(context) + getCountSmsDraft(context);
-		count = mCount + "";
-		return count;
+		return (getCountMmsOther(context) + getCountSmsDraft(context)) + "";
 	}
 
 	/**
@@ -1124,7 +1121,7 @@ public class Util {
 	 * only null addresses, give null.
 	 */
 	public static String getAddressNumber(Context context, int id) {
-		String selectionAdd = new String("msg_id=" + id);
+		String selectionAdd = "msg_id=" + id;
 		String uriStr = MessageFormat.format("content://mms/{0}/addr", String.valueOf(id));
 		Uri uriAddress = Uri.parse(uriStr);
 		Cursor cAdd = context.getContentResolver().query(uriAddress, null,
@@ -1154,7 +1151,7 @@ public class Util {
 	}
 
 	public static String getAddressNumberSMSDraft(Context context, int id) {
-		String selectionAdd = new String("msg_id=" + id);
+		String selectionAdd = "msg_id=" + id;
 		String uriStr = MessageFormat.format("content://mms/{0}/addr", String.valueOf(id));
 		Uri uriAddress = Uri.parse(uriStr);
 		Cursor cAdd = context.getContentResolver().query(uriAddress, null,
@@ -1209,7 +1206,7 @@ public class Util {
 		ArrayList<MessageDetail> listMMs = new ArrayList<MessageDetail>();
 		int[] listIdMMs = getIdMmsLog(context);
 		for (int id : listIdMMs) {
-			String selectionAdd = new String("msg_id=" + id);
+			String selectionAdd = "msg_id=" + id;
 			String uriStr = MessageFormat.format("content://mms/{0}/addr", String.valueOf(id));
 			Uri uriAddress = Uri.parse(uriStr);
 			Cursor cursor = context.getContentResolver().query(uriAddress, null,
@@ -1219,12 +1216,6 @@ public class Util {
 				do {
 					String address = cursor.getString(cursor
 							.getColumnIndex("address"));
-					if (address != null) {
-						try {
-							Long.parseLong(address.replace("-", ""));
-						} catch (NumberFormatException nfe) {
-						}
-					}
 					if (conDetail != null) {
 						if (checkNumber(address, conDetail)) {
 							MessageDetail mms = new MessageDetail();
@@ -1262,15 +1253,15 @@ public class Util {
 						|| PhoneNumberUtils.compare(contact.mNumber, number)) {
 					return true;
 				}
-				return number.contains(contact.mNumber) ? true : false;
+				return number.contains(contact.mNumber);
 			case 1: // starts with
-				return number.startsWith(contact.mNumber) ? true : false;
+				return number.startsWith(contact.mNumber);
 			case 2: // ends with
-				return number.endsWith(contact.mNumber) ? true : false;
+				return number.endsWith(contact.mNumber);
 			case 3: // contains
-				return number.contains(contact.mNumber) ? true : false;
+				return number.contains(contact.mNumber);
 			case 4: // does not contain
-				return number.contains(contact.mNumber) ? false : true;
+				return !number.contains(contact.mNumber);
 
 			default:
 				break;
@@ -1601,7 +1592,7 @@ public class Util {
 	// key contac
 	private static int getKeyBrowser(Context context) {
 		int key = 0;
-		Boolean value = new MCBooleanPreference(context,
+		boolean value = new MCBooleanPreference(context,
 				"url_white_list_browser_mode").getValue(true);
 		if (!value) {
 			key = NON_WL_KEY; // only remove
@@ -2021,15 +2012,13 @@ public class Util {
 	 * Medium date and short time, in the default locale.
 	 */
 	public static String saveTimeLastEraser() {
-		int style = DateFormat.SHORT;
-		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, style);
+		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
 		final Date now = Calendar.getInstance().getTime();
 		return df.format(now);
 	}
 
 	public static String convertTime(Date date) {
-		int style = DateFormat.MEDIUM;
-		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, style);
+		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 
 		return df.format(date);
 	}
