@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.belrolia.eraser.adapter.CallAdapter;
 import com.belrolia.eraser.model.ContactDetail;
+import com.belrolia.eraser.util.Config;
 import com.belrolia.eraser.util.ContactHelperSdk5;
 import com.belrolia.eraser.util.LocaleUtil;
 import com.belrolia.eraser.util.Util;
@@ -85,17 +86,17 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 	}
 
 	 private void setAdapter() {
-		list_in = Util.getDetailCallLog(this, 1);
-		list_out = Util.getDetailCallLog(this, 2);
-		list_miss = Util.getDetailCallLog(this, 3);
-		list_all = Util.getDetailCallLog(this, 4);
+		list_in = Util.getDetailCallLog(this, Config.CALL_INCOMING);
+		list_out = Util.getDetailCallLog(this, Config.CALL_OUTGOING);
+		list_miss = Util.getDetailCallLog(this, Config.CALL_MISSING);
+		list_all = Util.getDetailCallLog(this, Config.CALL_ALL);
 		list_group = Util.getCallLogGroup(this);
 
-		adapter_in = new CallAdapter(this, list_in, 1);
-		adapter_out = new CallAdapter(this, list_out, 2);
-		adapter_miss = new CallAdapter(this, list_miss, 3);
-		adapter_all = new CallAdapter(this, list_all, 4);
-		adapter_group = new CallAdapter(this, list_group, 5);
+		adapter_in = new CallAdapter(this, list_in, Config.CALL_INCOMING);
+		adapter_out = new CallAdapter(this, list_out, Config.CALL_OUTGOING);
+		adapter_miss = new CallAdapter(this, list_miss, Config.CALL_MISSING);
+		adapter_all = new CallAdapter(this, list_all, Config.CALL_ALL);
+		adapter_group = new CallAdapter(this, list_group, Config.CALL_GROUP);
 
 		setListViewNull();
 		
@@ -173,7 +174,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 		}
 		switch (screen) {
 		case IN_TAB:
-			list_all = Util.getDetailCallLog(this, 4);
+			list_all = Util.getDetailCallLog(this, Config.CALL_ALL);
 			list_group = Util.getCallLogGroup(this);
 			if(isClearAll)
 				adapter_in.clearList();
@@ -184,7 +185,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 			resetAsyncTask(screen);
 			break;
 		case OUT_TAB:
-			list_all = Util.getDetailCallLog(this, 4);
+			list_all = Util.getDetailCallLog(this, Config.CALL_ALL);
 			list_group = Util.getCallLogGroup(this);
 			if(isClearAll)
 				adapter_out.clearList();
@@ -195,7 +196,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 			resetAsyncTask(screen);
 			break;
 		case MISS_TAB:
-			list_all = Util.getDetailCallLog(this, 4);
+			list_all = Util.getDetailCallLog(this, Config.CALL_ALL);
 			list_group = Util.getCallLogGroup(this);
 			if(isClearAll)
 				adapter_miss.clearList();
@@ -216,9 +217,9 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 				adapter_miss.clearList();
 			}else{
 				adapter_all.removeListKill();
-				list_in = Util.getDetailCallLog(this, 1);
-				list_out = Util.getDetailCallLog(this, 2);
-				list_miss = Util.getDetailCallLog(this, 3);
+				list_in = Util.getDetailCallLog(this, Config.CALL_INCOMING);
+				list_out = Util.getDetailCallLog(this, Config.CALL_OUTGOING);
+				list_miss = Util.getDetailCallLog(this, Config.CALL_MISSING);
 				list_group = Util.getCallLogGroup(this);
 				adapter_in.resetList(list_in);
 				adapter_group.resetList(list_group);
@@ -236,10 +237,10 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 				adapter_miss.clearList();
 			}else{
 				adapter_all.removeListKill();
-				list_in = Util.getDetailCallLog(this, 1);
-				list_out = Util.getDetailCallLog(this, 2);
-				list_miss = Util.getDetailCallLog(this, 3);
-				list_all = Util.getDetailCallLog(this, 4);
+				list_in = Util.getDetailCallLog(this, Config.CALL_INCOMING);
+				list_out = Util.getDetailCallLog(this, Config.CALL_OUTGOING);
+				list_miss = Util.getDetailCallLog(this, Config.CALL_MISSING);
+				list_all = Util.getDetailCallLog(this, Config.CALL_ALL);
 				adapter_group.removeListKill();
 				adapter_in.resetList(list_in);
 				adapter_all.resetList(list_all);
@@ -264,15 +265,15 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_in) {
-			mWorkspace.snapToScreen(0);
+			mWorkspace.snapToScreen(IN_TAB);
 		} else if (v.getId() == R.id.btn_out) {
-			mWorkspace.snapToScreen(1);
+			mWorkspace.snapToScreen(OUT_TAB);
 		} else if (v.getId() == R.id.btn_miss) {
-			mWorkspace.snapToScreen(2);
+			mWorkspace.snapToScreen(MISS_TAB);
 		} else if (v.getId() == R.id.btn_all) {
-			mWorkspace.snapToScreen(3);
+			mWorkspace.snapToScreen(ALL_TAB);
 		} else if (v.getId() == R.id.btn_group) {
-			mWorkspace.snapToScreen(4);
+			mWorkspace.snapToScreen(GROUP_TAB);
 		} else if (v.getId() == R.id.btn_Clear_select_call) {
 			// The selection is checked first so a toast replaces an empty delete. The adapters are
 			// then refreshed for the tab still on screen.
@@ -299,7 +300,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 	 * no selection.
 	 */
 	private void deleteCallLogAll(int screen) {
-		if (screen <= 2) {
+		if (screen <= MISS_TAB) {
 			int type = screen + 1;
 			context.getContentResolver()
 					.delete(CallLog.Calls.CONTENT_URI, "type=" + type, null);
@@ -317,19 +318,19 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 	private void deleteCallLog(int screen,ArrayList<ContactDetail> list) {
 		int type = screen + 1;
 		switch (type) {
-		case 1:
+		case Config.CALL_INCOMING:
 			deleteCallLog(getListKill(screen));
 			break;
-		case 2:
+		case Config.CALL_OUTGOING:
 			deleteCallLog(getListKill(screen));
 			break;
-		case 3:
+		case Config.CALL_MISSING:
 			deleteCallLog(getListKill(screen));
 			break;
-		case 4:
+		case Config.CALL_ALL:
 			deleteCallLog(getListKill(screen));
 			break;
-		case 5:
+		case Config.CALL_GROUP:
 			deleteCallLogGroup(getListKill(screen));
 			break;
 		default:
@@ -345,19 +346,19 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 		ArrayList<ContactDetail> listKill = null;
 		int type = screen + 1;
 		switch (type) {
-		case 1:
+		case Config.CALL_INCOMING:
 			listKill = adapter_in.getListCheck();
 			break;
-		case 2:
+		case Config.CALL_OUTGOING:
 			listKill = adapter_out.getListCheck();
 			break;
-		case 3:
+		case Config.CALL_MISSING:
 			listKill = adapter_miss.getListCheck();
 			break;
-		case 4:
+		case Config.CALL_ALL:
 			listKill = adapter_all.getListCheck();
 			break;
-		case 5:
+		case Config.CALL_GROUP:
 			listKill = adapter_group.getListCheck();
 			break;
 		default:
@@ -368,11 +369,11 @@ public class CallLogActivity extends Activity implements View.OnClickListener, W
 
 	@Override
 	public void onScreenChanged(View newScreen, int newScreenIndex) {
-		this.mInBtn.setSelected(newScreenIndex == 0);
-		this.mOutBtn.setSelected(newScreenIndex == 1);
-		this.mMissBtn.setSelected(newScreenIndex == 2);
-		this.mAllBtn.setSelected(newScreenIndex == 3);
-		this.mGroupBtn.setSelected(newScreenIndex == 4);
+		this.mInBtn.setSelected(newScreenIndex == IN_TAB);
+		this.mOutBtn.setSelected(newScreenIndex == OUT_TAB);
+		this.mMissBtn.setSelected(newScreenIndex == MISS_TAB);
+		this.mAllBtn.setSelected(newScreenIndex == ALL_TAB);
+		this.mGroupBtn.setSelected(newScreenIndex == GROUP_TAB);
 		notifyDataChange(newScreenIndex);
 	}
 

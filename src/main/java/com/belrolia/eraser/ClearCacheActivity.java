@@ -100,7 +100,7 @@ public class ClearCacheActivity extends Activity implements AdapterView.OnItemCl
 		mClearDataReceiver = new ClearDataReceiver();
 		// Drops rows as soon as any app's data is cleared, for example from the settings screen
 		// opened by handleManage.
-		IntentFilter filters = new IntentFilter("android.intent.action.PACKAGE_DATA_CLEARED");
+		IntentFilter filters = new IntentFilter(Intent.ACTION_PACKAGE_DATA_CLEARED);
 		// The broadcast carries the app as a package: URI, which only a filter with that scheme
 		// matches.
 		filters.addDataScheme("package");
@@ -214,7 +214,7 @@ public class ClearCacheActivity extends Activity implements AdapterView.OnItemCl
 		// Tries the public app-details settings action first. If that throws, it falls back to the
 		// explicit Settings component with a "pkg" extra.
 		try {
-			Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+			Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.parse("package:" + pkg));
 			startActivityForResult(intent, ACTIVITY_APP_DETAIL);
 			launched = true;

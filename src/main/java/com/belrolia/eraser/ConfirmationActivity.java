@@ -26,7 +26,7 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.btEraserWg).setOnClickListener(this);
 		findViewById(R.id.btCancelwg).setOnClickListener(this);
 		mTextListEraser = (TextView) findViewById(R.id.txtlistEraserWg);
-		if (flag == 1) {
+		if (flag == Util.FLAG_DIALOG_MAIN) {
 			mTextListEraser.setText(Util.messageConfirm(this, Config.getInstance(this).getListClear()));
 		} else {
 			mTextListEraser.setText(Util.messageConfirm(this, Util.getListActiveWg(this)));
@@ -37,7 +37,7 @@ public class ConfirmationActivity extends Activity implements View.OnClickListen
 		if (v.getId() == R.id.btEraserWg) {
 			// In mode 1 nothing is erased here; RESULT_OK tells the caller to erase. Otherwise the
 			// erase happens directly.
-			if (flag == 1) {
+			if (flag == Util.FLAG_DIALOG_MAIN) {
 				setResult(RESULT_OK);
 			} else {
 				Util.clear(Util.getListActiveWg(this), this, false);

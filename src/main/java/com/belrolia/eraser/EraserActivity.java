@@ -145,20 +145,20 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 	private void expandGroup(String listExpand) {
 		// Each letter stands for one group index, from x for 0 to o for 4. Letter order does not
 		// matter, so "zx" expands groups 0 and 2.
-		if (listExpand.contains("x")) {
-			expList.expandGroup(0);
+		if (listExpand.contains(Util.GROUP_CACHE_EXPAND)) {
+			expList.expandGroup(Util.GROUP_CLEAR_CACHE);
 		}
-		if (listExpand.contains("y")) {
-			expList.expandGroup(1);
+		if (listExpand.contains(Util.GROUP_CALL_EXPAND)) {
+			expList.expandGroup(Util.GROUP_CALL_LOG);
 		}
-		if (listExpand.contains("z")) {
-			expList.expandGroup(2);
+		if (listExpand.contains(Util.GROUP_MESSAGE_EXPAND)) {
+			expList.expandGroup(Util.GROUP_SMS_MMS);
 		}
-		if (listExpand.contains("w")) {
-			expList.expandGroup(3);
+		if (listExpand.contains(Util.GROUP_HISTORY_EXPAND)) {
+			expList.expandGroup(Util.GROUP_HISTORY);
 		}
-		if (listExpand.contains("o")) {
-			expList.expandGroup(4);
+		if (listExpand.contains(Util.GROUP_OTHER_EXPAND)) {
+			expList.expandGroup(Util.GROUP_OTHER);
 		}
 	}
 
@@ -185,11 +185,11 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 		} else if (requestCode == ACTIVITY_BROWSER) {
 			// Returning from a detail screen refreshes only the rows for the keys that screen
 			// covers.
-			resetAdapter(Util.convertList("h"), false);
+			resetAdapter(Util.convertList(Util.ACTION_BROWSER), false);
 		} else if (requestCode == ACTIVITY_CALL) {
-			resetAdapter(Util.convertList("bcd"), false);
+			resetAdapter(Util.convertList(Util.ACTION_CALL), false);
 		} else if (requestCode == ACTIVITY_MESSAGES) {
-			resetAdapter(Util.convertList("efg"), false);
+			resetAdapter(Util.convertList(Util.ACTION_MESSAGES), false);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -247,7 +247,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 			if (!TextUtils.isEmpty(mConf.getListClear())) {
 				// Flag 1 puts ConfirmationActivity in confirm-only mode, which returns RESULT_OK
 				// instead of erasing.
-				startActivityForResult(new Intent(context, ConfirmationActivity.class).addFlags(1), ACTIVITY_CONFIRMATION);
+				startActivityForResult(new Intent(context, ConfirmationActivity.class).addFlags(Util.FLAG_DIALOG_MAIN), ACTIVITY_CONFIRMATION);
 			} else {
 				Toast.makeText(context, R.string.select_null, Toast.LENGTH_SHORT).show();
 			}
@@ -258,7 +258,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		if (groupPosition == 0) {
+		if (groupPosition == Util.GROUP_CLEAR_CACHE) {
 			switch (childPosition) {
 			case 0:
 				Intent intent = new Intent(this, ClearCacheActivity.class);
@@ -281,7 +281,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 			default:
 				break;
 			}
-		} else if (groupPosition == 3) {
+		} else if (groupPosition == Util.GROUP_HISTORY) {
 			switch (childPosition) {
 			case 0:// open ShowBrowser
 				Intent i = new Intent(this, ShowBrowserActivity.class);
@@ -291,41 +291,41 @@ public class EraserActivity extends Activity implements View.OnClickListener, Ex
 
 				break;
 			}
-		} else if (groupPosition == 1) {
+		} else if (groupPosition == Util.GROUP_CALL_LOG) {
 			switch (childPosition) {
 			case 0:// open Incoming
-				Intent i = new Intent(this, CallLogActivity.class).addFlags(1);
+				Intent i = new Intent(this, CallLogActivity.class).addFlags(Config.CALL_INCOMING);
 				startActivityForResult(i, ACTIVITY_CALL);
 				break;
 			case 1:// open Out going
-				Intent ii = new Intent(this, CallLogActivity.class).addFlags(2);
+				Intent ii = new Intent(this, CallLogActivity.class).addFlags(Config.CALL_OUTGOING);
 				startActivityForResult(ii, ACTIVITY_CALL);
 				break;
 			case 2:// open Misscall
-				Intent iii = new Intent(this, CallLogActivity.class).addFlags(3);
+				Intent iii = new Intent(this, CallLogActivity.class).addFlags(Config.CALL_MISSING);
 				startActivityForResult(iii, ACTIVITY_CALL);
 				break;
 			default:
 				break;
 			}
-		} else if (groupPosition == 2) {
+		} else if (groupPosition == Util.GROUP_SMS_MMS) {
 			switch (childPosition) {
 			case 0:// open Received Mesages
-				Intent i = new Intent(this, MessageActivity.class).addFlags(1);
+				Intent i = new Intent(this, MessageActivity.class).addFlags(Util.RECEIVER_MESSAGE);
 				startActivityForResult(i, ACTIVITY_MESSAGES);
 				break;
 			case 1:// open Send Mesages
-				Intent ii = new Intent(this, MessageActivity.class).addFlags(2);
+				Intent ii = new Intent(this, MessageActivity.class).addFlags(Util.SEND_MESSAGE);
 				startActivityForResult(ii, ACTIVITY_MESSAGES);
 				break;
 			case 2:// open Other Mesages
-				Intent iii = new Intent(this, MessageActivity.class).addFlags(3);
+				Intent iii = new Intent(this, MessageActivity.class).addFlags(Util.OTHER_MESSAGE);
 				startActivityForResult(iii, ACTIVITY_MESSAGES);
 				break;
 			default:
 				break;
 			}
-		} else if (groupPosition == 4) {
+		} else if (groupPosition == Util.GROUP_OTHER) {
 			switch (childPosition) {
 			case 0:// Google Search
 				try {

@@ -157,7 +157,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 			break;
 		case OTHER_TAB:
 			if (isClearAll) {
-				list_other = Util.getDetailMessageLog(context, 3);
+				list_other = Util.getDetailMessageLog(context, Util.OTHER_MESSAGE);
 				// The other tab reloads type 3 from the store instead of emptying its adapter, and
 				// no contact lookup runs for it.
 				adapter_other.resetList(list_other);
@@ -173,10 +173,10 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 				adapter_received.clearList();
 				adapter_other.clearList();
 			} else {
-				list_received = Util.getDetailMessageLog(context, 1);
-				list_send = Util.getDetailMessageLog(context, 2);
+				list_received = Util.getDetailMessageLog(context, Util.RECEIVER_MESSAGE);
+				list_send = Util.getDetailMessageLog(context, Util.SEND_MESSAGE);
 				// A number's drafts go with its group, so the other tab is read again too.
-				list_other = Util.getDetailMessageLog(context, 3);
+				list_other = Util.getDetailMessageLog(context, Util.OTHER_MESSAGE);
 
 				adapter_group.removeListKill();
 				adapter_send.resetList(list_send);
@@ -201,17 +201,17 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 * tao adapter
 	 */
 	private void createAdapter() {
-		list_received = Util.getDetailMessageLog(context, 1);
-		list_send = Util.getDetailMessageLog(context, 2);
-		list_other = Util.getDetailMessageLog(context, 3);
+		list_received = Util.getDetailMessageLog(context, Util.RECEIVER_MESSAGE);
+		list_send = Util.getDetailMessageLog(context, Util.SEND_MESSAGE);
+		list_other = Util.getDetailMessageLog(context, Util.OTHER_MESSAGE);
 		list_group = Util.getDetailMessageLog(context, 4);
 
 		adapter_received = new MessageAdapter(this, list_received,
-				1);
+				Util.RECEIVER_MESSAGE);
 		adapter_send = new MessageAdapter(this, list_send,
-				2);
+				Util.SEND_MESSAGE);
 		adapter_other = new MessageAdapter(this, list_other,
-				3);
+				Util.OTHER_MESSAGE);
 
 		adapter_group = new MessageAdapter(this, list_group,
 				4);
@@ -252,16 +252,16 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_receiver) {
-			mWorkspace.snapToScreen(0);
+			mWorkspace.snapToScreen(RECEIVER_TAB);
 
 		} else if (v.getId() == R.id.btn_send) {
-			mWorkspace.snapToScreen(1);
+			mWorkspace.snapToScreen(SEND_TAB);
 
 		} else if (v.getId() == R.id.btn_other) {
-			mWorkspace.snapToScreen(2);
+			mWorkspace.snapToScreen(OTHER_TAB);
 
 		} else if (v.getId() == R.id.btn_group_sms) {
-			mWorkspace.snapToScreen(3);
+			mWorkspace.snapToScreen(GROUP_TAB);
 
 		} else if (v.getId() == R.id.btn_clear_select_message) {
 			// getListKill returns null for any screen outside 0 to 3, so this relies on the
@@ -319,10 +319,10 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	private void deleteMessageAll(int screen) {
 		switch (screen) {
 		case RECEIVER_TAB:
-			deleteMessageReceiverOrSend(1);
+			deleteMessageReceiverOrSend(Util.RECEIVER_MESSAGE);
 			break;
 		case SEND_TAB:
-			deleteMessageReceiverOrSend(2);
+			deleteMessageReceiverOrSend(Util.SEND_MESSAGE);
 			break;
 		case OTHER_TAB:
 			Util.deleteMessageOtherAndDraft(context);
@@ -339,9 +339,9 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 * No selection is passed, so this removes every SMS and MMS row, not only group messages.
 	 */
 	private void deleteGroup() {
-		context.getContentResolver().delete(Uri.parse("content://sms/"), null,
+		context.getContentResolver().delete(Uri.parse(Util.URI_SMS), null,
 				null);
-		context.getContentResolver().delete(Uri.parse("content://mms/"), null,
+		context.getContentResolver().delete(Uri.parse(Util.URI_MMS), null,
 				null);
 	}
 
@@ -350,9 +350,9 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 * column type and the MMS column msg_box.
 	 */
 	private void deleteMessageReceiverOrSend(int receiverOrSender) {
-		context.getContentResolver().delete(Uri.parse("content://sms/"),
+		context.getContentResolver().delete(Uri.parse(Util.URI_SMS),
 				"type = " + receiverOrSender, null);
-		context.getContentResolver().delete(Uri.parse("content://mms/"),
+		context.getContentResolver().delete(Uri.parse(Util.URI_MMS),
 				"msg_box = " + receiverOrSender, null);
 	}
 
@@ -381,10 +381,10 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onScreenChanged(View newScreen, int newScreenIndex) {
-		mBtnReceived.setSelected(newScreenIndex == 0);
-		mBtnSend.setSelected(newScreenIndex == 1);
-		mBtnOther.setSelected(newScreenIndex == 2);
-		mBtnGroup.setSelected(newScreenIndex == 3);
+		mBtnReceived.setSelected(newScreenIndex == RECEIVER_TAB);
+		mBtnSend.setSelected(newScreenIndex == SEND_TAB);
+		mBtnOther.setSelected(newScreenIndex == OTHER_TAB);
+		mBtnGroup.setSelected(newScreenIndex == GROUP_TAB);
 		notifyDataChange(newScreenIndex);
 
 	}
@@ -434,7 +434,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 			ArrayList<String> listIdMessage = getIDGroupSMS(ms.mNumber);
 			String WHERE = Util.getWhere(listIdMessage);
 			context.getContentResolver().delete(
-					Uri.parse("content://sms/"), WHERE, null);
+					Uri.parse(Util.URI_SMS), WHERE, null);
 
 		} catch (Exception e) {
 		}
@@ -445,7 +445,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 		for (MessageDetail messageDetail : mmsList) {
 			try {
 				context.getContentResolver().delete(
-						Uri.parse("content://mms/"), "_id LIKE " + messageDetail.mId,
+						Uri.parse(Util.URI_MMS), "_id LIKE " + messageDetail.mId,
 						null);
 			} catch (Exception e) {
 			}
@@ -461,7 +461,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	private ArrayList<String> getIDGroupSMS(String number) {
 		ArrayList<String> listIdMessage = new ArrayList<String>();
 		Cursor cursor = context.getContentResolver().query(
-				Uri.parse("content://sms/"), null, null, null,
+				Uri.parse(Util.URI_SMS), null, null, null,
 				"date DESC");
 		if (cursor.moveToFirst()) { // must check the result to prevent exception
 
@@ -489,16 +489,16 @@ public class MessageActivity extends Activity implements View.OnClickListener,
 	 */
 	private void deleteMessage(MessageDetail ms) {
 		// Drafts are deleted through the plain SMS URI by id.
-		if (ms.mUri == "content://sms/" || ms.mUri == "content://sms/draft") {
+		if (ms.mUri == Util.URI_SMS || ms.mUri == Util.URI_SMS_DRAFT) {
 			try {
 				context.getContentResolver().delete(
-						Uri.parse("content://sms/"), "_id = " + ms.mId, null);
+						Uri.parse(Util.URI_SMS), "_id = " + ms.mId, null);
 			} catch (Exception e) {
 			}
-		} else if (ms.mUri == "content://mms/") {
+		} else if (ms.mUri == Util.URI_MMS) {
 			try {
 				context.getContentResolver().delete(
-						Uri.parse("content://mms/"), "_id = " + ms.mId, null);
+						Uri.parse(Util.URI_MMS), "_id = " + ms.mId, null);
 			} catch (Exception e) {
 			}
 		}

@@ -11,6 +11,7 @@ import android.preference.PreferenceActivity;
 import com.anttek.common.pref.MCBooleanPreference;
 import com.anttek.common.pref.MCStringPreference;
 import com.belrolia.eraser.service.SchedulerReceiver;
+import com.belrolia.eraser.util.Config;
 import com.belrolia.eraser.util.Intents;
 import com.belrolia.eraser.util.LocaleUtil;
 import com.belrolia.eraser.util.Util;
@@ -173,21 +174,21 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         Intent intent = new Intent(getApplicationContext(), NumberListActivity.class);
         // The list screens read flag 1 as whitelist mode and flag 2 as blacklist mode
         if (preference.getKey().equals(WHITELIST_CALL_PHONE_MESSAGE)) {
-            intent.addFlags(1);
+            intent.addFlags(Config.KEY_WHITE_LIST);
             startActivity(intent);
         } else if (preference.getKey().equals(
                 BLACKLIST_CALL_PHONE_MESSAGE)) {
-            intent.addFlags(2);
+            intent.addFlags(Config.KEY_BLACK_LIST);
             startActivity(intent);
         } else if (preference.getKey().equals(WHITELIST_BROWSER)) {
             Intent intent1 = new Intent(getApplicationContext(),
                     WhiteListBrowserActivity.class);
-            intent1.addFlags(1);
+            intent1.addFlags(Config.KEY_WHITE_LIST);
             startActivity(intent1);
         } else if (preference.getKey().equals(BLACKLIST_BROWSER)) {
             Intent intent1 = new Intent(getApplicationContext(),
                     WhiteListBrowserActivity.class);
-            intent1.addFlags(2);
+            intent1.addFlags(Config.KEY_BLACK_LIST);
             startActivity(intent1);
         } else if (mUserGuidePref.equals(preference)) {
             Intents.startActivity(this, HelpActivity.class);
@@ -234,7 +235,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
             // next alarm is set for the saved start hour, and the new interval, saved by then,
             // spaces the alarms after it. Otherwise the new value is just saved.
             if (new MCBooleanPreference(context, SCHEDULER_KEY).getValue(false)) {
-                startSchedulerTime(new MCStringPreference(context, TIME_START_SCHEDULER).getValue("7"));
+                startSchedulerTime(new MCStringPreference(context, TIME_START_SCHEDULER).getValue(Util.TIME_DEFAULT_START));
             }
         } else if (preference.equals(mSchedulerKey)) {
             ischeck = (Boolean) newValue;
@@ -242,7 +243,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
                 // The start-time preference isn't changing here, so its stored value is read. "7"
                 // is used when none has been saved yet.
                 String timeEnd = new MCStringPreference(context,
-                        SettingActivity.TIME_START_SCHEDULER).getValue("7");
+                        SettingActivity.TIME_START_SCHEDULER).getValue(Util.TIME_DEFAULT_START);
                 startSchedulerTime(timeEnd);
             } else {
                 removeScheduler();

@@ -83,10 +83,10 @@ public class ShowBrowserActivity extends Activity implements
     private void setAdapter() {
         // Mode 1 fills the URL list and mode 2 fills the domain list, the same mapping getList
         // uses.
-        ArrayList<WebDetail> webDetailListUrl = Util.showBrowserListView(this, 1);
-        adapterUrl = new ListBrowserAdapter(this, webDetailListUrl, 1, 2);
+        ArrayList<WebDetail> webDetailListUrl = Util.showBrowserListView(this, Util.TYPE_URL);
+        adapterUrl = new ListBrowserAdapter(this, webDetailListUrl, Util.TYPE_URL, 2);
         adapterDomain = new ListBrowserAdapter(this,
-                Util.showBrowserListView(this, 2), 2, 2);
+                Util.showBrowserListView(this, Util.TYPE_DOMAIN), Util.TYPE_DOMAIN, 2);
         lvBrowserUrl.setEmptyView(findViewById(R.id.tvEmptyUrl));
         lvBrowserDomain.setEmptyView(findViewById(R.id.tvEmptyDomain));
         lvBrowserUrl.setAdapter(adapterUrl);
@@ -114,10 +114,10 @@ public class ShowBrowserActivity extends Activity implements
         ArrayList<WebDetail> list = null;
         switch (screen) {
             case TAB_URL:
-                list = Util.showBrowserListView(ShowBrowserActivity.this, 1);
+                list = Util.showBrowserListView(ShowBrowserActivity.this, Util.TYPE_URL);
                 break;
             case TAB_DOMAIN:
-                list = Util.showBrowserListView(ShowBrowserActivity.this, 2);
+                list = Util.showBrowserListView(ShowBrowserActivity.this, Util.TYPE_DOMAIN);
                 break;
         }
         return list;

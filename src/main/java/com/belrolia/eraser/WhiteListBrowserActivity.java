@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.belrolia.eraser.db.DataHelper;
 import com.belrolia.eraser.model.WebDetail;
+import com.belrolia.eraser.util.Config;
 import com.belrolia.eraser.util.LocaleUtil;
 import com.belrolia.eraser.util.Util;
 
@@ -51,7 +52,7 @@ public class WhiteListBrowserActivity extends ListActivity implements
 		// any other value the black list title. The same value selects rows from the database and
 		// is passed on to the picker.
 		flag = cmd.getFlags();
-		titleView.setText(((flag == 1) ? R.string.white_list_browser
+		titleView.setText(((flag == Config.KEY_WHITE_LIST) ? R.string.white_list_browser
 				: R.string.black_list_browser));
 
 		confirmItems = mDbBrowser.showData(flag);

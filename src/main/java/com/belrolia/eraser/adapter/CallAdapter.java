@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belrolia.eraser.R;
 import com.belrolia.eraser.model.ContactDetail;
+import com.belrolia.eraser.util.Config;
 import com.belrolia.eraser.util.Util;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class CallAdapter extends BaseAdapter {
 			holder.mNumber.setText(item.mNumber + " ("+ Util.convertTime(new Date(item.mTimeCall))+ ")");
 		}
 		
-		if(type == 5){
+		if(type == Config.CALL_GROUP){
 			holder.mNumber.setText(Util.convertTime(new Date(item.mTimeCall)));
 		}
 		
@@ -131,7 +132,7 @@ public class CallAdapter extends BaseAdapter {
 		else if(item.mType == CallLog.Calls.OUTGOING_TYPE)
 			holder.mType.setImageResource(R.drawable.sym_call_outgoing);
 		
-		if(type == 4)
+		if(type == Config.CALL_ALL)
 			holder.mType.setVisibility(View.VISIBLE);
 		else 
 			holder.mType.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 	}
 	
 	public String getTextDetail(int mGroup, int mChild) {
-		return Util.getIconText(mContext, mGroup, mChild, 2);
+		return Util.getIconText(mContext, mGroup, mChild, Util.VIEW_SET_DETAIL);
 	}
 	
 	/**
@@ -94,11 +94,11 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 		viewChild.text_name.setText(mChildren[groupPosition][childPosition]);
 		// Mode 1 of getIconText yields a drawable id as text. parseInt throws if that text is not
 		// numeric.
-		viewChild.icon.setImageResource(Integer.parseInt(Util.getIconText(mContext, groupPosition, childPosition, 1)));
+		viewChild.icon.setImageResource(Integer.parseInt(Util.getIconText(mContext, groupPosition, childPosition, Util.VIEW_SET_ICON)));
 		viewChild.text_detail.setText(getTextDetail(groupPosition, childPosition));
 		// Group 4 children have no checkbox. In group 3 only the first child shows a detail line.
-		viewChild.checkbox.setVisibility(groupPosition == 4? View.GONE : View.VISIBLE);
-		viewChild.text_detail.setVisibility(groupPosition == 3 && childPosition != 0 ? View.GONE : View.VISIBLE);
+		viewChild.checkbox.setVisibility(groupPosition == Util.GROUP_OTHER? View.GONE : View.VISIBLE);
+		viewChild.text_detail.setVisibility(groupPosition == Util.GROUP_HISTORY && childPosition != Util.CHILD_BROWSER ? View.GONE : View.VISIBLE);
 		
 		// Keeps the listener left on a recycled checkbox from recording this programmatic
 		// setChecked as a user change.
@@ -128,34 +128,34 @@ public class ExpAdapter extends BaseExpandableListAdapter {
 	 */
 	protected String getKeyClear(Context mContext, int groupPosition, int childPosition){
 		switch (groupPosition) {
-		case 0:
-			if(childPosition == 0)
-				return "a";
+		case Util.GROUP_CLEAR_CACHE:
+			if(childPosition == Util.CHILD_CLEAR_CACHE)
+				return Util.ACTION_CLEAR_CACHE;
 			break;
-		case 1:
-			if(childPosition == 2)
-				return "b";
-			else if(childPosition == 0)
-				return "c";
-			else if (childPosition == 1)
-				return "d";
-		case 2:
-			if(childPosition == 1)
-				return "e";
-			else if(childPosition == 0)
-				return "f";
-			else if(childPosition == 2)
-				return "g";
-		case 3:
-			if(childPosition == 0)
-				return "h";
-			else if(childPosition == 1)
-				return "i";
-			else if(childPosition == 2)
-				return "k";
-			else if (childPosition == 3)
-				return "l";
-		case 4:
+		case Util.GROUP_CALL_LOG:
+			if(childPosition == Util.CHILD_MISSED)
+				return Util.ACTION_MISSED_CALL;
+			else if(childPosition == Util.CHILD_INCOMING)
+				return Util.ACTION_INCOMING_CALL;
+			else if (childPosition == Util.CHILD_OUTGOING)
+				return Util.ACTION_OUTGOING_CALL;
+		case Util.GROUP_SMS_MMS:
+			if(childPosition == Util.CHILD_SMS_MMS_SEND)
+				return Util.ACTION_SMS_MMS_SEND;
+			else if(childPosition == Util.CHILD_SMS_MMS_RECEIVED)
+				return Util.ACTION_SMS_MMS_RECEIVER;
+			else if(childPosition == Util.CHILD_SMS_MMS_OTHER)
+				return Util.ACTION_SMS_MMS_OTHER;
+		case Util.GROUP_HISTORY:
+			if(childPosition == Util.CHILD_BROWSER)
+				return Util.ACTION_BROWSER;
+			else if(childPosition == Util.CHILD_GOOGLE_PLAY_SEARCH)
+				return Util.ACTION_GOOGLE_PLAY;
+			else if(childPosition == Util.CHILD_MAP_SEARCH)
+				return Util.ACTION_MAPSEARCH;
+			else if (childPosition == Util.CHILD_GMAIL_SEARCH)
+				return Util.ACTION_GMAIL;
+		case Util.GROUP_OTHER:
 			break;
 		case 5:
 			break;

@@ -86,7 +86,7 @@ public class ListBrowserAdapter extends BaseAdapter {
 		convertView.setVisibility(View.VISIBLE);
 		// Key 1 shows title and URL, each falling back to the other when empty. Other keys show
 		// only the URI.
-		if (key == 1) {
+		if (key == Util.TYPE_URL) {
 			holder.text_url.setVisibility(View.VISIBLE);
 			holder.text_title.setText(TextUtils.isEmpty(web.mName)? web.mUri : web.mName);
 			holder.text_url.setText(TextUtils.isEmpty(web.mUri)?web.mName: web.mUri);

@@ -119,7 +119,7 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		
 		// Check type and add icon
-		if (item.mUri == "content://mms/") {
+		if (item.mUri == Util.URI_MMS) {
 			// MMS message
 			holder.mType.setImageResource(R.drawable.ic_mms);
 		} else {

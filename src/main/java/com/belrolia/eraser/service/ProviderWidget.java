@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.anttek.common.pref.MCBooleanPreference;
 import com.belrolia.eraser.ConfirmationActivity;
 import com.belrolia.eraser.R;
+import com.belrolia.eraser.SettingActivity;
 import com.belrolia.eraser.util.Config;
 import com.belrolia.eraser.util.Util;
 
@@ -66,7 +67,7 @@ public class ProviderWidget extends AppWidgetProvider {
 		String action = intent.getAction();
 		if (action.equals(ACTION_WIDGET_RECEIVER)) {
 			MCBooleanPreference mMCPreference = new MCBooleanPreference(context,
-					"show_confirmation_when_active_widget");
+					SettingActivity.SHOW_CONFIRMATION_WIDGET);
 			// Confirmation is shown unless the user turned it off; the default is true.
 			if (mMCPreference.getValue(true)) {
 				Intent intentActive = new Intent(context,

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.anttek.common.pref.MCBooleanPreference;
 import com.anttek.common.pref.MCStringPreference;
+import com.belrolia.eraser.SettingActivity;
 import com.belrolia.eraser.util.Config;
 import com.belrolia.eraser.util.Util;
 
@@ -46,7 +47,7 @@ public class SchedulerReceiver extends BroadcastReceiver {
 		mConfig = Config.getInstance(context);
 		String action = intent.getAction();
 		if (ACTION_SCHEDULE.equals(action)) {
-			MCBooleanPreference mBoolPref = new MCBooleanPreference(context, "schedule_eraser_key");
+			MCBooleanPreference mBoolPref = new MCBooleanPreference(context, SettingActivity.SCHEDULER_KEY);
 			if(mBoolPref.getValue(false)) {
 				Util.clear(Util.getListSchedule(context), context, false);
 				// Each run sets the next alarm, so the chain stops once the preference is off.
@@ -63,10 +64,10 @@ public class SchedulerReceiver extends BroadcastReceiver {
 	 * Schedules the next erase after the configured interval.
 	 */
 	private void repeatScheduler(Context context) {
-		MCStringPreference mMCTimer = new MCStringPreference(context, "auto_eraser_key");
+		MCStringPreference mMCTimer = new MCStringPreference(context, SettingActivity.AUTO_KEY);
 		// Stored as a string of milliseconds; the default 43200000 ms is 12 hours. A non-numeric
 		// value throws NumberFormatException.
-		String timerRepeatStr = mMCTimer.getValue("43200000");
+		String timerRepeatStr = mMCTimer.getValue(Util.TIME_DEFAULT_REPEAT);
 		long millisecondRepeat = Long.parseLong(timerRepeatStr);
 		broadcast(context, millisecondRepeat, ACTION_SCHEDULE);
 	}
@@ -76,9 +77,9 @@ public class SchedulerReceiver extends BroadcastReceiver {
 	 */
 	private void handlerBootCompleted(Context context) {
 		Calendar cal = Calendar.getInstance();
-		MCStringPreference mMCTimeEndS = new MCStringPreference(context, "time_start_scheduler");
+		MCStringPreference mMCTimeEndS = new MCStringPreference(context, SettingActivity.TIME_START_SCHEDULER);
 		// Stored value is an hour of day, default 7.
-		String timeEnd = mMCTimeEndS.getValue("7");
+		String timeEnd = mMCTimeEndS.getValue(Util.TIME_DEFAULT_START);
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int minute = cal.get(Calendar.MINUTE);
 		int h = Integer.parseInt(timeEnd);

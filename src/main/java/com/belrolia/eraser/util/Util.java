@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.anttek.common.pref.MCBooleanPreference;
 import com.belrolia.eraser.R;
+import com.belrolia.eraser.SettingActivity;
 import com.belrolia.eraser.db.DataHelper;
 import com.belrolia.eraser.db.DbHelper;
 import com.belrolia.eraser.model.ContactDetail;
@@ -156,7 +157,7 @@ public class Util {
 
 		// Under NON_WL_KEY an empty list deletes nothing. Under WL_KEY the delete runs even with
 		// an empty list and uses the "bookmark = 0" clause.
-		if (getKeyBrowser(context) == 2) {
+		if (getKeyBrowser(context) == NON_WL_KEY) {
 			if (!webDetail.isEmpty()) {
 				try {
 					context.getContentResolver().delete(
@@ -243,7 +244,7 @@ public class Util {
 			if (cur.moveToFirst()) {
 				do {
 					detail = new WebDetail();
-					if (type == VIEW_SET_ICON) {
+					if (type == TYPE_URL) {
 						detail.mId = cur.getInt(0);
 						detail.mName = cur.getString(cur
 								.getColumnIndex(android.provider.Browser.BookmarkColumns.TITLE));
@@ -609,7 +610,7 @@ public class Util {
 			int type) {
 		final ArrayList<ContactDetail> confirmItems = new ArrayList<ContactDetail>();
 		Cursor cursor = null;
-		if (type == 4) {
+		if (type == Config.CALL_ALL) {
 			cursor = context.getContentResolver().query(Calls.CONTENT_URI,
 					CALL_LOGS, null, null, Calls.DATE + " DESC");
 		} else {
@@ -1558,7 +1559,7 @@ public class Util {
 		cleanAllCache(pm, Long.MAX_VALUE / 2);
 		cleanAllCache(pm, 1722499072L);
 		cleanAllCache(pm, 76926976L);
-		cleanAllCache(pm, 2147483647L);
+		cleanAllCache(pm, Integer.MAX_VALUE);
 		// These int products are widened to long, giving -20 and -200.
 		cleanAllCache(pm, -5 * 4);
 		cleanAllCache(pm, -50 * 4);
@@ -1593,7 +1594,7 @@ public class Util {
 	private static int getKeyBrowser(Context context) {
 		int key = 0;
 		boolean value = new MCBooleanPreference(context,
-				"url_white_list_browser_mode").getValue(true);
+				SettingActivity.USE_LIST_BROWSER).getValue(true);
 		if (!value) {
 			key = NON_WL_KEY; // only remove
 		} else {
@@ -1604,17 +1605,17 @@ public class Util {
 
 	private static boolean getKeyCallMessage(Context context) {
 		return new MCBooleanPreference(context,
-				"url_white_list_log_mode").getValue(true);
+				SettingActivity.USE_LIST_CALLPHONE_MESSAGE).getValue(true);
 	}
 
 	private static boolean getKeyInclude(Context context) {
 		return new MCBooleanPreference(context,
-				"include_whitelist_when_manual_clear")
+				SettingActivity.INCLUDE_WHITELIST)
 				.getValue(true);
 	}
 
 	private static boolean getIsPhoneBook(Context context) {
-		return new MCBooleanPreference(context, "PHONEBOOK")
+		return new MCBooleanPreference(context, Config.PHONEBOOK)
 				.getValue(false);
 	}
 
@@ -1908,31 +1909,31 @@ public class Util {
 	// clear list action
 	public static String getListSchedule(Context context) {
 		String list = "";
-		if (new MCBooleanPreference(context, "auto_eraser_call_key")
+		if (new MCBooleanPreference(context, SettingActivity.AUTO_CALL_KEY)
 				.getValue(false)) {
 			list += ACTION_CALL;
 		}
-		if (new MCBooleanPreference(context, "auto_eraser_message_key")
+		if (new MCBooleanPreference(context, SettingActivity.AUTO_MESSAGE_KEY)
 				.getValue(false)) {
 			list += ACTION_MESSAGES;
 		}
-		if (new MCBooleanPreference(context, "auto_eraser_browser_key")
+		if (new MCBooleanPreference(context, SettingActivity.AUTO_BROWSER_KEY)
 				.getValue(false)) {
 			list += ACTION_BROWSER;
 		}
-		if (new MCBooleanPreference(context, "auto_eraser_google_play_search_key")
+		if (new MCBooleanPreference(context, SettingActivity.AUTO_GOOGLE_PLAY_SEARCH_KEY)
 				.getValue(false)) {
 			list += ACTION_GOOGLE_PLAY;
 		}
-		if (new MCBooleanPreference(context, "auto_google_map_search_key")
+		if (new MCBooleanPreference(context, SettingActivity.AUTO_GOOGLE_MAP_SEARCH_KEY)
 				.getValue(false)) {
 			list += ACTION_MAPSEARCH;
 		}
-		if (new MCBooleanPreference(context, "auto_eraser_gmail_key")
+		if (new MCBooleanPreference(context, SettingActivity.AUTO_GMAIL_KEY)
 				.getValue(false)) {
 			list += ACTION_GMAIL;
 		}
-		if (new MCBooleanPreference(context, "auto_eraser_clear_cache_key")
+		if (new MCBooleanPreference(context, SettingActivity.AUTO_CACHE_KEY)
 				.getValue(true)) {
 			list += ACTION_CLEAR_CACHE;
 		}
@@ -1945,31 +1946,31 @@ public class Util {
 	public static String getListActiveWg(Context context) {
 		String list = "";
 		if (new MCBooleanPreference(context,
-				"auto_eraser_call_key_wg").getValue(false)) {
+				SettingActivity.AUTO_CALL_KEY_WG).getValue(false)) {
 			list += ACTION_CALL;
 		}
 		if (new MCBooleanPreference(context,
-				"auto_eraser_message_key_wg").getValue(false)) {
+				SettingActivity.AUTO_MESSAGE_KEY_WG).getValue(false)) {
 			list += ACTION_MESSAGES;
 		}
 		if (new MCBooleanPreference(context,
-				"auto_eraser_browser_key_wg").getValue(false)) {
+				SettingActivity.AUTO_BROWSER_KEY_WG).getValue(false)) {
 			list += ACTION_BROWSER;
 		}
 		if (new MCBooleanPreference(context,
-				"auto_eraser_google_play_search_key_wg").getValue(false)) {
+				SettingActivity.AUTO_GOOGLE_PLAY_SEARCH_KEY_WG).getValue(false)) {
 			list += ACTION_GOOGLE_PLAY;
 		}
-		if (new MCBooleanPreference(context, "auto_google_map_search_key_wg")
+		if (new MCBooleanPreference(context, SettingActivity.AUTO_GOOGLE_MAP_SEARCH_KEY_WG)
 				.getValue(false)) {
 			list += ACTION_MAPSEARCH;
 		}
 		if (new MCBooleanPreference(context,
-				"auto_eraser_gmail_key_wg").getValue(false)) {
+				SettingActivity.AUTO_GMAIL_KEY_WG).getValue(false)) {
 			list += ACTION_GMAIL;
 		}
 		if (new MCBooleanPreference(context,
-				"auto_eraser_clear_cache_key_wg").getValue(true)) {
+				SettingActivity.AUTO_CACHE_KEY_WG).getValue(true)) {
 			list += ACTION_CLEAR_CACHE;
 		}
 		return list;
