@@ -28,7 +28,7 @@ public class DataHelper {
 	
 	private SQLiteDatabase mDb;
 	private Context mContext;
-	private DatabaseHelper mDbhepler;
+	private DatabaseHelper mDbHelper;
 	
 	/* Create table */
 	 private static final String DATABASE_CREATE =
@@ -77,8 +77,8 @@ public class DataHelper {
 	}
 
 	private DataHelper open() {
-		mDbhepler = new DatabaseHelper(mContext, DATABASE_NAME, null, DATABASE_VERSION);
-		mDb = mDbhepler.getWritableDatabase();
+		mDbHelper = new DatabaseHelper(mContext, DATABASE_NAME, null, DATABASE_VERSION);
+		mDb = mDbHelper.getWritableDatabase();
 		return this;
 	}
 	//Insert Data

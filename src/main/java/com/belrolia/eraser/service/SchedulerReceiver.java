@@ -55,7 +55,7 @@ public class SchedulerReceiver extends BroadcastReceiver {
 			}
 			
 		}  else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-			handlerBootCompleted(context);
+			handleBootCompleted(context);
 		}
 		
 	}
@@ -75,7 +75,7 @@ public class SchedulerReceiver extends BroadcastReceiver {
 	/**
 	 * Handler receiver all event on phone boot.
 	 */
-	private void handlerBootCompleted(Context context) {
+	private void handleBootCompleted(Context context) {
 		Calendar cal = Calendar.getInstance();
 		MCStringPreference mMCTimeEndS = new MCStringPreference(context, SettingActivity.TIME_START_SCHEDULER);
 		// Stored value is an hour of day, default 7.

@@ -133,6 +133,6 @@ public class Config {
 
 	public String getTimeLastEraser() {
 		// With nothing stored, the default is recomputed on each call and not saved.
-		return pref.getString(TIME_LAST_ERASER, Util.saveTimeLastEraser());
+		return pref.getString(TIME_LAST_ERASER, Util.getTimeNow());
 	}
 }

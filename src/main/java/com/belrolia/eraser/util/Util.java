@@ -1630,7 +1630,7 @@ public class Util {
 			boolean isclearMain) {
 		// The last-erase time is stored before any work runs, so it is updated even when every
 		// step below fails or does nothing.
-		Config.getInstance(context).setTimeLastEraser(saveTimeLastEraser());
+		Config.getInstance(context).setTimeLastEraser(getTimeNow());
 		ArrayList<String> listKill = convertList(listClear);
 		for (String item : listKill) {
 			if (item.equals(ACTION_CLEAR_CACHE)) {// clear_cache
@@ -2012,7 +2012,7 @@ public class Util {
 	/**
 	 * Medium date and short time, in the default locale.
 	 */
-	public static String saveTimeLastEraser() {
+	public static String getTimeNow() {
 		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
 		final Date now = Calendar.getInstance().getTime();
 		return df.format(now);
