@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The call log screen (J5): tabs, names from the contacts, deleting checked rows, clearing a tab,
+ * The call log screen: tabs, names from the contacts, deleting checked rows, clearing a tab,
  * and the group tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * App caches (J4): the scan's total on the main screen, the list of apps, and clearing.
+ * App caches: the scan's total on the main screen, the list of apps, and clearing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheActivityTest {

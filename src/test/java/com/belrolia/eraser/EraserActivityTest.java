@@ -22,8 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen: counts (J1), the saved selection (J2), erasing it (J3) and the other apps' rows
- * (J8).
+ * The main screen: counts, the saved selection, erasing it and the other apps' rows
+ *.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EraserActivityTest {

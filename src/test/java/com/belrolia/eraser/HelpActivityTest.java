@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The help screen (J14) and the Workspace its pages stand in: tabs, swipes, indexes out of range.
+ * The help screen and the Workspace its pages stand in: tabs, swipes, indexes out of range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The messages screen (J6): received, sent, other (drafts and MMS box 3) and group tabs.
+ * The messages screen: received, sent, other (drafts and MMS box 3) and group tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The number white and black lists (J10): adding each way, deleting, and what erasing keeps.
+ * The number white and black lists: adding each way, deleting, and what erasing keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NumberListActivityTest {

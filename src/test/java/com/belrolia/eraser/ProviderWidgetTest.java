@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home-screen widget (J13): a tap asks first, or erases the widget's list at once.
+ * The home-screen widget: a tap asks first, or erases the widget's list at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderWidgetTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 
 /**
- * Scheduled erase (J12): the alarm's broadcast and the start after a boot.
+ * Scheduled erase: the alarm's broadcast and the start after a boot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerReceiverTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 
 /**
- * The settings (J9) and the display language (J15).
+ * The settings and the display language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {

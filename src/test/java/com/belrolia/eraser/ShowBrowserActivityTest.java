@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The browser history screen (J7): the URL and domain tabs, deleting checked rows, clearing all.
+ * The browser history screen: the URL and domain tabs, deleting checked rows, clearing all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowBrowserActivityTest {

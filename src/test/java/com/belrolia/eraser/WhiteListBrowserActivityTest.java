@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The browser white and black lists (J11): picking sites from the history, deleting them, and
+ * The browser white and black lists: picking sites from the history, deleting them, and
  * what erasing the history then keeps.
  */
 @RunWith(RobolectricTestRunner.class)
