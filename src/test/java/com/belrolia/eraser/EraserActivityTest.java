@@ -22,8 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen: counts, the saved selection, erasing it and the other apps' rows
- *.
+ * The main screen: counts, the saved selection, erasing it and the other apps' rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EraserActivityTest {
