@@ -73,8 +73,8 @@ public class WhiteListBrowserActivity extends ListActivity implements
 
 	/**
 	 * A picked entry is stored and appended only when CheckData finds no match, so picking the
-	 * same site twice adds one row. If an extra is missing, type defaults to 1 and key to
-	 * TYPE_FDN.
+	 * same site twice adds one row. If an extra is missing, type defaults to a URL and key to
+	 * the white list.
 	 */
 	protected void onActivityResult(int reqCode, int resultCode, Intent data) {
 		super.onActivityResult(reqCode, resultCode, data);
@@ -84,8 +84,8 @@ public class WhiteListBrowserActivity extends ListActivity implements
 			if (resultCode == RESULT_OK) {
 				String datasReturned = data.getStringExtra("Url");
 				String titleReturned = data.getStringExtra("Title");
-				int typeReturned = data.getIntExtra("type", 1);
-				int keyReturned = data.getIntExtra("Key_list", TYPE_FDN);
+				int typeReturned = data.getIntExtra("type", Util.TYPE_URL);
+				int keyReturned = data.getIntExtra("Key_list", Config.KEY_WHITE_LIST);
 				byte[] faviconReturned = data.getByteArrayExtra("favicon");
 				WebDetail webDetail = new WebDetail();
 				webDetail.mUri = datasReturned;
@@ -152,9 +152,9 @@ public class WhiteListBrowserActivity extends ListActivity implements
 
 			holder.mDelete.setTag(item);
 
-			// TYPE_FDN rows show the name with the URI on a second line. Other types show only the
+			// URL rows show the name with the URI on a second line. Other types show only the
 			// URI, which may wrap to two lines.
-			if (item.mType == TYPE_FDN) {
+			if (item.mType == Util.TYPE_URL) {
 				holder.mName.setText(item.mName);
 				holder.mDetail.setVisibility(View.VISIBLE);
 				holder.mDetail.setText(item.mUri);
